@@ -1,0 +1,67 @@
+package theme;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+
+import graphics.ColorCompositor;
+import resources.AttributeResolver;
+
+/**
+ * Static helpers that read theme attributes and blend colours.
+ */
+public class ThemeUtils
+{
+    public static int resolveAttrData(Context context, int attributeResId, int fallbackColor)
+    {
+        TypedValue typedValue = AttributeResolver.resolve(context, attributeResId);
+        // A null result from the resolver falls back to the given colour, so callers never see a
+        // missing attribute.
+        return typedValue != null ? typedValue.data : fallbackColor;
+    }
+
+
+    public static int resolveColorByName(Context context, int defaultColorResId, String attributeName)
+    {
+        return AttributeResolver.resolveOrThrow(context, defaultColorResId, attributeName);
+    }
+
+
+    public static int resolveViewColor(View view, int attributeResId)
+    {
+        return AttributeResolver.resolveOrThrowForView(view, attributeResId);
+    }
+
+
+    public static int resolveViewAttrData(View view, int attributeResId, int fallbackColor)
+    {
+        return resolveAttrData(view.getContext(), attributeResId, fallbackColor);
+    }
+
+
+    /**
+     * The compositor takes the background first, so the argument order is swapped here on purpose.
+     */
+    public static int compositeOver(int foreground, int background)
+    {
+        return ColorCompositor.compositeColors(background, foreground);
+    }
+
+
+    public static int withAlphaFactor(int foreground, int background, float alphaFactor)
+    {
+        // Only the background alpha is scaled; for example alpha 255 with factor 0.5 gives 128.
+        int alpha = Math.round(Color.alpha(background) * alphaFactor);
+        // The foreground is then composited over the background carrying that reduced alpha.
+        return compositeOver(foreground, ColorCompositor.setAlphaComponent(background, alpha));
+    }
+
+
+    public static int blendViewColors(View view, int foregroundAttr, int backgroundAttr, float alphaFactor)
+    {
+        int foreground = AttributeResolver.resolveOrThrowForView(view, foregroundAttr);
+        int background = AttributeResolver.resolveOrThrowForView(view, backgroundAttr);
+        return withAlphaFactor(foreground, background, alphaFactor);
+    }
+}
