@@ -11,8 +11,8 @@ import app.util2.FileUtils;
 
 import com.google.android.material.button.MaterialButton;
 
-import drawee.ControllerBuilder;
-import drawee.DraweeSetup;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import studio.talvatec.gifviewer.R;
 import studio.talvatec.gifviewer.zoomable.ZoomableDraweeView;
@@ -20,7 +20,7 @@ import studio.talvatec.gifviewer.zoomable.ZoomableDraweeView;
 /**
  * Full-screen dialog that shows one file by name, size and a zoomable animated preview.
  */
-public final class ImageViewDialog extends androidx.fragment.app.d_2
+public final class ImageViewDialog extends androidx.fragment.app.DialogFragment
         implements View.OnClickListener
 {
     TextView introText;
@@ -38,49 +38,49 @@ public final class ImageViewDialog extends androidx.fragment.app.d_2
         args.putString("bestandsGrootte", gifFileEntry.getSize());
 
         ImageViewDialog frag = new ImageViewDialog();
-        frag.K1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     private void loadImage(ZoomableDraweeView imageView, String path)
     {
         // Create a controller to load the image
-        ControllerBuilder imagePipeline = (ControllerBuilder) DraweeSetup.newControllerBuilder().setAutoPlayAnimations(true);
+        PipelineDraweeControllerBuilder imagePipeline = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
 
         // Assign the controller to the view, reusing the view's current controller
-        imageView.setController(imagePipeline.setUri(FileUtils.toDocument(path)).setOldController(imageView.getController()).build());
+        imageView.setController(imagePipeline.setImageRequest(FileUtils.toDocument(path)).setOldController(imageView.getController()).build());
     }
 
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_dialoog_beeld_tonen, container);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStart() {
+        super.onStart();
         // Set the dialog window width and height
         int dialogWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         int dialogHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // The window is sized here rather than at creation so that it fills the parent screen.
-        c2().getWindow().setLayout(dialogWidth, dialogHeight);
+        getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
     }
 
     @Override
-    public void b1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.b1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Lees de argumenten van de dialoog
-        String bestandsNaamString = D().getString("bestandsNaam", "Enter Name");
+        String bestandsNaamString = getArguments().getString("bestandsNaam", "Enter Name");
         // A missing argument shows the default text as the title rather than failing.
-        c2().setTitle(bestandsNaamString);
+        getDialog().setTitle(bestandsNaamString);
 
-        String bestandsPadString = D().getString("bestandsPad", "Enter Name");
-        String bestandsGrootteString = D().getString("bestandsGrootte", "Enter Name");
+        String bestandsPadString = getArguments().getString("bestandsPad", "Enter Name");
+        String bestandsGrootteString = getArguments().getString("bestandsGrootte", "Enter Name");
 
         // Zoek de vormelementen die in de layout worden gebruikt
         introText = (TextView)view.findViewById(R.id.tv_beeld_tonen_intro);
@@ -95,7 +95,7 @@ public final class ImageViewDialog extends androidx.fragment.app.d_2
         introText.setVisibility(View.VISIBLE);
 
         // Plaats een kopregel
-        String[] kopParts = {Y().getString(R.string.dialoog_beeld_tonen_kop),
+        String[] kopParts = {getResources().getString(R.string.dialoog_beeld_tonen_kop),
                 bestandsNaamString, bestandsGrootteString};
         // Heading, name and size are joined with single spaces, in that order.
         String kopString = String.join(" ", kopParts);
@@ -103,7 +103,7 @@ public final class ImageViewDialog extends androidx.fragment.app.d_2
 
         // Verberg de selecteer-knop en zet de tekst van de sluit-knop
         selectButton.setVisibility(View.INVISIBLE);
-        closeButton.setText(e0(R.string.dialoog_beeld_tonen_sluiten));
+        closeButton.setText(getString(R.string.dialoog_beeld_tonen_sluiten));
 
         loadImage(imageView, bestandsPadString);
     }
@@ -111,7 +111,7 @@ public final class ImageViewDialog extends androidx.fragment.app.d_2
     public void dismissWithResult(int doel)
     {
         // The result code is ignored; both buttons only close the dialog.
-        a2();
+        dismiss();
     }
 
     @Override

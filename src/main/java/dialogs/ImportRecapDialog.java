@@ -15,7 +15,7 @@ import studio.talvatec.gifviewer.R;
 /**
  * Summary dialog that shows the counters left in the importer's static fields after an import.
  */
-public class ImportRecapDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class ImportRecapDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     private TextView skippedFilesText;
     private TextView existingFilesText;
@@ -28,40 +28,40 @@ public class ImportRecapDialog extends androidx.fragment.app.d_2 implements View
         ImportRecapDialog frag = new ImportRecapDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
-        frag.K1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dialoog_import_recapitulatie, container);
     }
 
     @Override
-    public void b1(View view, Bundle savedInstanceState)  {
-        super.b1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState)  {
+        super.onViewCreated(view, savedInstanceState);
 
         // Lees de argumenten van de dialoog
-        String title = D().getString("title", "Enter Name");
-        c2().setTitle(title);
+        String title = getArguments().getString("title", "Enter Name");
+        getDialog().setTitle(title);
 
         // Zoek de vormelementen die in de layout worden gebruikt
         TextView introText = (TextView) view.findViewById(R.id.tv_dialoog_import_intro);
         skippedFilesText = (TextView) view.findViewById(R.id.tv_dialoog_import_overgeslagen_bestanden);
         // Each line is a count followed by its label, read at the moment the view is created.
-        String stringVal = ContentImporter.skipped + " " + Y().getString(R.string.import_recapitulatie_overgeslagen_bestanden);
+        String stringVal = ContentImporter.skipped + " " + getResources().getString(R.string.import_recapitulatie_overgeslagen_bestanden);
         skippedFilesText.setText(stringVal);
         existingFilesText = (TextView) view.findViewById(R.id.tv_dialoog_import_bestaande_bestanden);
-        stringVal = ContentImporter.alreadyExisting + " " + Y().getString(R.string.import_recapitulatie_bestaande_bestanden);
+        stringVal = ContentImporter.alreadyExisting + " " + getResources().getString(R.string.import_recapitulatie_bestaande_bestanden);
         existingFilesText.setText(stringVal);
         noSpaceText = (TextView) view.findViewById(R.id.tv_dialoog_import_geen_ruimte);
-        stringVal = ContentImporter.noSpace + " " + Y().getString(R.string.import_recapitulatie_geen_ruimte);
+        stringVal = ContentImporter.noSpace + " " + getResources().getString(R.string.import_recapitulatie_geen_ruimte);
         noSpaceText.setText(stringVal);
         fileCountText = (TextView) view.findViewById(R.id.tv_dialoog_import_aantal_bestanden);
-        stringVal = ContentImporter.copied + " " + Y().getString(R.string.import_recapitulatie_aantal_bestanden);
+        stringVal = ContentImporter.copied + " " + getResources().getString(R.string.import_recapitulatie_aantal_bestanden);
         fileCountText.setText(stringVal);
         folderCountText = (TextView) view.findViewById(R.id.tv_dialoog_import_aantal_mappen);
-        stringVal = ContentImporter.dirsCreated + " " + Y().getString(R.string.import_recapitulatie_aantal_mappen);
+        stringVal = ContentImporter.dirsCreated + " " + getResources().getString(R.string.import_recapitulatie_aantal_mappen);
         folderCountText.setText(stringVal);
 
         closeButton = (MaterialButton)view.findViewById(R.id.mb_dialoog_import_sluiten);
@@ -70,7 +70,7 @@ public class ImportRecapDialog extends androidx.fragment.app.d_2 implements View
 
     public void dismissWithResult(int doel) {
         // The result code is ignored; closing is the only effect.
-        a2();
+        dismiss();
     }
 
 

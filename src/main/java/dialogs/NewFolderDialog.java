@@ -27,7 +27,7 @@ import studio.talvatec.gifviewer.ui.GfVwMainActivity;
 /**
  * Dialog that asks for a folder name and creates that folder under the current path.
  */
-public final class NewFolderDialog extends androidx.fragment.app.d_2
+public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
     {
         private ImportViewModel folderViewModel;
         /**
@@ -64,7 +64,7 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
                                 if (dir.mkdir())
                                     finishWithResult(true);
                                 else
-                                    ((GfVwMainActivity) y()).showToast(e0(R.string.nieuwe_map_fout), e0(R.string.nieuwe_map_fout_aanmaken_mislukt));
+                                    ((GfVwMainActivity) getActivity()).showToast(getString(R.string.nieuwe_map_fout), getString(R.string.nieuwe_map_fout_aanmaken_mislukt));
                             }
                             break;
                         case R.id.mbNieuweMapAfbreken:
@@ -89,7 +89,7 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
         public static NewFolderDialog newInstance()
         {
             NewFolderDialog frag = new NewFolderDialog();
-            frag.K1(new Bundle());
+            frag.setArguments(new Bundle());
             return frag;
         }
 
@@ -113,7 +113,7 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
             if (folderName.length() == 0)
             {
                 createButton.setEnabled(false);
-                ((GfVwMainActivity) y()).showToast(e0(R.string.nieuwe_map_fout), e0(R.string.nieuwe_map_fout_geen_geldige_karakters));
+                ((GfVwMainActivity) getActivity()).showToast(getString(R.string.nieuwe_map_fout), getString(R.string.nieuwe_map_fout_geen_geldige_karakters));
                 return false;
             }
             else
@@ -122,7 +122,7 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
                 // A name must start with an ASCII letter or an underscore; digits are rejected.
                 if (!"abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_".contains(firstChar))
                 {
-                    ((GfVwMainActivity) y()).showToast(e0(R.string.nieuwe_map_fout), e0(R.string.nieuwe_map_fout_ongeldige_start));
+                    ((GfVwMainActivity) getActivity()).showToast(getString(R.string.nieuwe_map_fout), getString(R.string.nieuwe_map_fout_ongeldige_start));
                 }
                 else
                 {
@@ -131,7 +131,7 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
                     if (dir.exists())
                     {
                         createButton.setEnabled(false);
-                        ((GfVwMainActivity) y()).showToast(e0(R.string.nieuwe_map_fout), e0(R.string.nieuwe_map_fout_bestaat_al));
+                        ((GfVwMainActivity) getActivity()).showToast(getString(R.string.nieuwe_map_fout), getString(R.string.nieuwe_map_fout_bestaat_al));
                         return false;
                     }
                     // When characters were removed the cleaned name is written back and must be
@@ -139,8 +139,8 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
                     if (folderName.length() != folderNameRequest.length())
                     {
                         nameInput.setText(folderName.toString());
-                        ((GfVwMainActivity) y()).showToast(e0(R.string.nieuwe_map_waarschuwing),
-                                e0(R.string.nieuwe_map_fout_ongeldige_karakters_verwijderd));
+                        ((GfVwMainActivity) getActivity()).showToast(getString(R.string.nieuwe_map_waarschuwing),
+                                getString(R.string.nieuwe_map_fout_ongeldige_karakters_verwijderd));
                         return false;
                     }
                     return true;
@@ -151,21 +151,21 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
         }
 
         @Override
-        public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             return inflater.inflate(R.layout.fragment_dialoog_nieuwe_map, container);
         }
 
         @Override
-        public void H0()
+        public void onDestroy()
         {
-            super.H0();
+            super.onDestroy();
         }
 
         @Override
-        public void S0()
+        public void onPause()
         {
-            super.S0();
+            super.onPause();
             // Removing focus on pause keeps the soft keyboard from staying open.
             nameInput.setFocusable(false);
             InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -173,9 +173,9 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
         }
 
         @Override
-        public void X0()
+        public void onResume()
         {
-            super.X0();
+            super.onResume();
 
             // Setup the default focus
             folderName.setLength(0);
@@ -188,24 +188,24 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
         }
 
         @Override
-        public void Z0()
+        public void onStart()
         {
-            super.Z0();
+            super.onStart();
 
             // Set the dialog window width and height
             int dialogWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             int dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            c2().getWindow().setLayout(dialogWidth, dialogHeight);
+            getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
 
         @Override
-        public void b1(View view, Bundle savedInstanceState)
+        public void onViewCreated(View view, Bundle savedInstanceState)
         {
-            super.b1(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
 
             // The view model is scoped to the host activity, so it shares the import state.
-            folderViewModel = new ViewModelProvider(y()).get(ImportViewModel.class);
+            folderViewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
             if (folderViewModel != null)
                 {
                     currentPath.setLength(0);
@@ -236,14 +236,14 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
             cancelButton.setOnClickListener(buttonListener);
 
             // Set last; pause and resume use it to reach the input method service.
-            hostActivity = (GfVwMainActivity)y();
+            hostActivity = (GfVwMainActivity)getActivity();
         }
 
         // Reports the result to the listener, hides the keyboard and closes the dialog.
         public void finishWithResult(boolean success)
         {
             // Notify the host.
-            NewFolderListener listener = (NewFolderListener)g0();
+            NewFolderListener listener = (NewFolderListener)getTargetFragment();
             // The host fragment must implement the listener, otherwise the cast throws.
             listener.onFolderResult(success, folderName.toString());
 
@@ -261,7 +261,7 @@ public final class NewFolderDialog extends androidx.fragment.app.d_2
             }
 
             // Dismiss dialog
-            a2();
+            dismiss();
         }
 
         // Dialog listener interface for the host.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.files.FileListAdapter;
 import app.files.ImportViewModel;
 import app.files.ItemClickSupport;
@@ -32,7 +32,7 @@ import studio.talvatec.gifviewer.ui.GfVwPadSelectieView;
 /**
  * Full-screen dialog for browsing folders and choosing a target path for import or a slideshow.
  */
-public final class PathSelectionDialog extends androidx.fragment.app.d_2
+public final class PathSelectionDialog extends androidx.fragment.app.DialogFragment
 {
     private StringBuilder selectedPath = new StringBuilder(200);
 
@@ -87,7 +87,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
         Bundle args = new Bundle();
         args.putString("huidigPad", path);
         args.putInt("soortSelectie", selectionType);
-        frag.K1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -102,60 +102,60 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
      * Maakt de lay-out van de dialoog aan.
      */
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_dialoog_pad_selecteren, container);
     }
 
     @Override
-    public void H0()
+    public void onDestroy()
     {
-        super.H0();
-        // Stops a load still running when the view is destroyed.
+        super.onDestroy();
+        // Stops a load still running when the dialog is destroyed.
         if (loadTask != null)
             loadTask.cancel(true);
     }
 
     @Override
-    public void S0()
+    public void onPause()
     {
         // Callbacks are cleared before pause so the polling loop cannot touch views that are going
         // away.
         handler.removeCallbacksAndMessages(null);
-        super.S0();
+        super.onPause();
     }
 
     /**
      * Maak de dialoog even breed en hoog als het ouder-scherm.
      */
     @Override
-    public void Z0()
+    public void onStart()
     {
-        super.Z0();
+        super.onStart();
 
         // Set the dialog window width and height
         int dialogWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         int dialogHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        c2().getWindow().setLayout(dialogWidth, dialogHeight);
+        getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
     }
 
     /**
      * Richt de vormelementen van de dialoog in en start het laden van de gekozen map.
      */
     @Override
-    public void b1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.b1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Lees de argumenten van de dialoog
-        String huidigPadString = D().getString("huidigPad", "");
+        String huidigPadString = getArguments().getString("huidigPad", "");
         selectedPath.setLength(0);
         selectedPath.append(huidigPadString);
-        selectionType = D().getInt("soortSelectie", 0);
+        selectionType = getArguments().getInt("soortSelectie", 0);
 
         // Bepaal de beeldformaat parameters
-        folderViewModel = new ViewModelProvider(y()).get(ImportViewModel.class);
+        folderViewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
         if (folderViewModel != null)
         {
             // The view model values size the grid and set the sort order and hidden-file option.
@@ -174,7 +174,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
 
         // Toon het actuele pad in het informatieve label
         selectionView = (GfVwPadSelectieView) view.findViewById(R.id.psv_pad_selecteren_huidige_selectie);
-        selectionView.showPath(huidigPadString, this, null);
+        selectionView.setPath(huidigPadString, this, null);
 
         // Pas de recycler grid met folders aan
         folderRecycler = view.findViewById(R.id.rvSelecteerPad);
@@ -187,7 +187,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
         // One column is added only when the leftover width is more than half an item.
         if ((screenWidth % itemSize) > (itemSize / 2))
                 spanCount += 1;
-        layoutManager = new GridLayoutManager(y(), spanCount);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         folderRecycler.setLayoutManager(layoutManager);
         ItemClickSupport.from(folderRecycler).setListener(new ItemClickSupport.ItemClickListener()
         {
@@ -202,8 +202,8 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
                         // A marked path is not opened; the user sees a warning instead.
                         if (UiUtils.endsWithMarker(folders.get(position).getPath()))
                         {
-                            UiUtils.showDescriptionToast((HostActivity) y(), new StringBuilder(e0(R.string.toast_waarschuwing)),
-                                    new StringBuilder(e0(R.string.bestanden_bovenliggende_map_niet_meer_beschikbaar)));
+                            UiUtils.showDescriptionToast((AppCompatActivity) getActivity(), new StringBuilder(getString(R.string.toast_waarschuwing)),
+                                    new StringBuilder(getString(R.string.bestanden_bovenliggende_map_niet_meer_beschikbaar)));
                         }
                         else
                         {
@@ -238,10 +238,10 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
         selectButton.setVisibility(View.GONE);
         closeButton = (MaterialButton)view.findViewById(R.id.mbPadSelectieSluiten);
         closeButton.setOnClickListener(buttonListener);
-        closeButton.setText(Y().getString(R.string.pad_selectie_knop_sluiten));
+        closeButton.setText(getResources().getString(R.string.pad_selectie_knop_sluiten));
 
         // Maak een adapter en gebruik deze bij het weergeven van de mappen
-        folderAdapter = new FileListAdapter(y(), folders, textSize, columnCount, showFiles, true);
+        folderAdapter = new FileListAdapter(getActivity(), folders, textSize, columnCount, showFiles, true);
         folderRecycler.setAdapter(folderAdapter);
 
         // Lees de inhoud van de gekozen map asynchroon
@@ -281,9 +281,9 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
     // Meld het resultaat aan de listener en sluit de dialoog
     public void dismissWithResult(int doel)
     {
-        PathSelectionListener listener = (PathSelectionListener) g0();
+        PathSelectionListener listener = (PathSelectionListener) getTargetFragment();
         listener.onPathSelected(doel, selectedPath);
-        a2();
+        dismiss();
     }
 
     // Wordt periodiek aangeroepen; verwerkt de geladen mappen zodra de achtergrondlader klaar is
@@ -297,9 +297,9 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
             // dropped.
             folders = GifBrowser.entries;
 
-            folderAdapter = new FileListAdapter(y(), folders, textSize, columnCount, showFiles, true);
+            folderAdapter = new FileListAdapter(getActivity(), folders, textSize, columnCount, showFiles, true);
             folderRecycler.setAdapter(folderAdapter);
-            selectionView.showPath(selectedPath.toString(), this, null);
+            selectionView.setPath(selectedPath.toString(), this, null);
             if (pendingRefresh)
             {
                 if (selectionType == 0)
@@ -307,7 +307,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.d_2
                 else
                     introText.setText(GfVwApplication.getAppContext().getResources().getString(R.string.pad_selectie_nieuw_doelpad_voor_slideshow_kop));
                 selectButton.setVisibility(View.VISIBLE);
-                closeButton.setText(Y().getString(R.string.pad_selectie_knop_cancel));
+                closeButton.setText(getResources().getString(R.string.pad_selectie_knop_cancel));
             }
             if (folders.size() == 0)
                 emptyMessage.setVisibility(View.VISIBLE);

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import graphics.ColorCompositor;
-import resources.AttributeResolver;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Static helpers that read theme attributes and blend colours.
@@ -15,7 +15,7 @@ public class ThemeUtils
 {
     public static int resolveAttrData(Context context, int attributeResId, int fallbackColor)
     {
-        TypedValue typedValue = AttributeResolver.resolve(context, attributeResId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attributeResId);
         // A null result from the resolver falls back to the given colour, so callers never see a
         // missing attribute.
         return typedValue != null ? typedValue.data : fallbackColor;
@@ -24,13 +24,13 @@ public class ThemeUtils
 
     public static int resolveColorByName(Context context, int defaultColorResId, String attributeName)
     {
-        return AttributeResolver.resolveOrThrow(context, defaultColorResId, attributeName);
+        return MaterialAttributes.resolveOrThrow(context, defaultColorResId, attributeName);
     }
 
 
     public static int resolveViewColor(View view, int attributeResId)
     {
-        return AttributeResolver.resolveOrThrowForView(view, attributeResId);
+        return MaterialAttributes.resolveOrThrow(view, attributeResId);
     }
 
 
@@ -41,11 +41,11 @@ public class ThemeUtils
 
 
     /**
-     * The compositor takes the background first, so the argument order is swapped here on purpose.
+     * ColorUtils takes the foreground first, so the result is the foreground over the background.
      */
     public static int compositeOver(int foreground, int background)
     {
-        return ColorCompositor.compositeColors(background, foreground);
+        return ColorUtils.compositeColors(foreground, background);
     }
 
 
@@ -54,14 +54,14 @@ public class ThemeUtils
         // Only the background alpha is scaled; for example alpha 255 with factor 0.5 gives 128.
         int alpha = Math.round(Color.alpha(background) * alphaFactor);
         // The foreground is then composited over the background carrying that reduced alpha.
-        return compositeOver(foreground, ColorCompositor.setAlphaComponent(background, alpha));
+        return compositeOver(foreground, ColorUtils.setAlphaComponent(background, alpha));
     }
 
 
     public static int blendViewColors(View view, int foregroundAttr, int backgroundAttr, float alphaFactor)
     {
-        int foreground = AttributeResolver.resolveOrThrowForView(view, foregroundAttr);
-        int background = AttributeResolver.resolveOrThrowForView(view, backgroundAttr);
+        int foreground = MaterialAttributes.resolveOrThrow(view, foregroundAttr);
+        int background = MaterialAttributes.resolveOrThrow(view, backgroundAttr);
         return withAlphaFactor(foreground, background, alphaFactor);
     }
 }

@@ -1,6 +1,6 @@
 package app.config;
 
-import res.ResourceIds;
+import app.ids.ResourceIds;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -107,7 +107,7 @@ public class ContentImporter {
         return displayName;
     }
 
-    private static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }

@@ -104,7 +104,7 @@ public class FileMover {
                 }
 
                 // Copy/move directory
-                if (gfe.isDirectory()) {
+                if (gfe.getDirectory()) {
                     moveRecursively(srcFile, dstFile, cutFlag);
                 }
 

@@ -3,7 +3,7 @@ package app.filecopy;
 import android.net.Uri;
 
 import app.util2.FileUtils;
-import media.GifSource;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -52,7 +52,7 @@ public class GifBrowser {
 
     private static int currentIndex = 0;
     private static Uri currentUri;
-    public static GifSource currentGifSource;
+    public static ImageRequest currentGifSource;
 
     public static boolean isTimedOut(int delta) {
         // Adds delta only while the timer is on; the total is cleared by resetElapsed.
@@ -258,7 +258,7 @@ public class GifBrowser {
         } else {
             currentUri = Uri.parse("file://" + list.get(index));
         }
-        currentGifSource = GifSource.fromUri(currentUri);
+        currentGifSource = ImageRequest.fromUri(currentUri);
     }
 
     public static void enableAutoAdvance() {

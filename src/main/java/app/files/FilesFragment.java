@@ -98,7 +98,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     private Handler reloadHandler = new Handler();
     /**
      * This runnable polls for a finished scan every 100 ms while the fragment is resumed. It
-     * reposts itself unconditionally, so only removeCallbacksAndMessages in S0 stops it.
+     * reposts itself unconditionally, so only removeCallbacksAndMessages in onPause stops it.
      */
     private Runnable reloadRunnable = new Runnable() {
         @Override
@@ -163,10 +163,10 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
                     if (adapter != null) {
                         int c = adapter.getSelectedCount();
                         if (c > 0) {
-                            FragmentManager fm = S();
+                            FragmentManager fm = getParentFragmentManager();
                             DeleteConfirmDialog dialog = DeleteConfirmDialog.newInstance(c);
-                            dialog.T1(FilesFragment.this, 300);
-                            dialog.m2(fm,"toestemmingverwijderendialoog");
+                            dialog.setTargetFragment(FilesFragment.this, 300);
+                            dialog.show(fm,"toestemmingverwijderendialoog");
                         }
                     }
                     break;
@@ -186,24 +186,24 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     private void pasteFiles() {
         if (selectedItems.size() == 0) {
-            ((GfVwMainActivity)y()).showToast(
-                              e0(R.string.bestanden_toast_fout),
-                              e0(R.string.bestanden_toast_klembord_leeg));
+            ((GfVwMainActivity)getActivity()).showToast(
+                              getString(R.string.bestanden_toast_fout),
+                              getString(R.string.bestanden_toast_klembord_leeg));
             return;
         }
         // Pasting into the folder the selection was taken from is refused. This is checked by
         // comparing the current path with the path saved at copy time.
         if (FileUtils.contentEquals(currentPath, clipboardPaths)) {
-            ((GfVwMainActivity) y()).showToast(
-                              e0(R.string.bestanden_toast_fout),
-                              e0(R.string.bestanden_toast_zelfde_doelmap));
+            ((GfVwMainActivity) getActivity()).showToast(
+                              getString(R.string.bestanden_toast_fout),
+                              getString(R.string.bestanden_toast_zelfde_doelmap));
             return;
         }
         // The task receives selectedItems itself, and clearClipboard below empties that same list.
         // The task therefore shares a list with the clipboard rather than getting a snapshot of
         // it.
         copyTask = new FilePasteTask(
-                currentPath, selectedItems, (GfVwMainActivity)y());
+                currentPath, selectedItems, (GfVwMainActivity)getActivity());
         copyTask.execute(cutMode);
         // Polling starts here. The cutMode flag is left untouched so that checkPasteDone can still
         // choose between the cut and copy messages after the clipboard is cleared.
@@ -216,13 +216,13 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         // not see an earlier completion.
         if (FileMover.finished) {
             if (cutMode) {
-                ((GfVwMainActivity)y()).showToast(
-                                  e0(R.string.bestanden_toast_melding),
-                                  e0(R.string.bestanden_toast_knippen_afgerond));
+                ((GfVwMainActivity)getActivity()).showToast(
+                                  getString(R.string.bestanden_toast_melding),
+                                  getString(R.string.bestanden_toast_knippen_afgerond));
             } else {
-                ((GfVwMainActivity)y()).showToast(
-                                  e0(R.string.bestanden_toast_melding),
-                                  e0(R.string.bestanden_toast_kopieren_afgerond));
+                ((GfVwMainActivity)getActivity()).showToast(
+                                  getString(R.string.bestanden_toast_melding),
+                                  getString(R.string.bestanden_toast_kopieren_afgerond));
 
             }
             loadDirectory(currentPath);
@@ -236,7 +236,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     private void toggleItemSelection(int position) {
         if (this.adapter != null) {
             (this.adapter.entries.get(position)).toggleSelected();
-            this.adapter.k(position);
+            this.adapter.notifyItemChanged(position);
             int selected = this.adapter.getSelectedCount();
             updateEditModeStatus(selected);
         }
@@ -244,9 +244,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     private void openFileItem(GifFileEntry fileItem) {
         if (fileItem.getDirectory()) {
-            ((GfVwMainActivity)y()).onFolderChosen(fileItem.getPath(), "");
+            ((GfVwMainActivity)getActivity()).onFolderChosen(fileItem.getPath(), "");
         } else {
-            ((GfVwMainActivity)y()).onFolderChosen(fileItem.getPath(), fileItem.getPath());
+            ((GfVwMainActivity)getActivity()).onFolderChosen(fileItem.getPath(), fileItem.getPath());
         }
     }
 
@@ -254,9 +254,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         // FileDeleter.finished is a static flag and is handled the same way: after reloading, the
         // poll is stopped and the flag is reset.
         if (FileDeleter.finished) {
-            ((GfVwMainActivity)y()).showToast(
-                              e0(R.string.bestanden_toast_melding),
-                              e0(R.string.bestanden_toast_verwijderen_afgerond));
+            ((GfVwMainActivity)getActivity()).showToast(
+                              getString(R.string.bestanden_toast_melding),
+                              getString(R.string.bestanden_toast_verwijderen_afgerond));
             loadDirectory(currentPath);
             deleteHandler.removeCallbacksAndMessages(null);
             FileDeleter.resetFinished();
@@ -264,32 +264,32 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     private void showMediaDialog(GifFileEntry fileItem) {
-        final FragmentManager fm = S();
+        final FragmentManager fm = getParentFragmentManager();
         ImageViewDialog dialog = ImageViewDialog.newInstance(fileItem);
-        dialog.k2(2,0);
-        dialog.T1(this, 300);
-        dialog.m2(fm, "beeldtonendialoog");
+        dialog.setStyle(2,0);
+        dialog.setTargetFragment(this, 300);
+        dialog.show(fm, "beeldtonendialoog");
     }
 
     private void updateEditModeStatus(int selected) {
-        StringBuilder status = new StringBuilder(Y().getString(R.string.bestanden_edit_modus));
+        StringBuilder status = new StringBuilder(getResources().getString(R.string.bestanden_edit_modus));
         status.append(" ");
         if (selected == 0) {
-            status.append(Y().getString(R.string.bestanden_lege_selectie));
+            status.append(getResources().getString(R.string.bestanden_lege_selectie));
         } else if (selected == 1) {
             status.append("1 ");
-            status.append(Y().getString(R.string.bestanden_een_selectie));
+            status.append(getResources().getString(R.string.bestanden_een_selectie));
         } else {
             status.append(String.valueOf(selected));
             status.append(" ");
-            status.append(Y().getString(R.string.bestanden_meer_selectie));
+            status.append(getResources().getString(R.string.bestanden_meer_selectie));
 
         }
         editModeStatus.setText(status.toString());
     }
 
     private void hideSearchKeyboard() {
-        Activity activity = y();
+        Activity activity = getActivity();
         InputMethodManager
                 inputMethodManager = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -306,21 +306,21 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         File file;
         File filesDir = GfVwApplication.getAppContext().getFilesDir();
         if (GfVwApplication.isReady) {
-            if (((GfVwMainActivity)y()).sfwPath.length() > 0) {
-                currentPath.append(((GfVwMainActivity)y()).sfwPath.toString());
+            if (((GfVwMainActivity)getActivity()).searchPathSfw.length() > 0) {
+                currentPath.append(((GfVwMainActivity)getActivity()).searchPathSfw.toString());
             } else {
                 file = new File(filesDir, "sfw773536");
                 currentPath.append(file.getAbsolutePath());
             }
         } else {
-            if (((GfVwMainActivity)y()).nsfwPath.length() > 0) {
-                currentPath.append(((GfVwMainActivity)y()).nsfwPath.toString());
+            if (((GfVwMainActivity)getActivity()).searchPath.length() > 0) {
+                currentPath.append(((GfVwMainActivity)getActivity()).searchPath.toString());
             } else {
                 file = new File(filesDir, "nsfw638536");
                 currentPath.append(file.getAbsolutePath());
             }
         }
-        ((GfVwMainActivity)y()).onSearchPathChanged(currentPath);
+        ((GfVwMainActivity)getActivity()).onSearchPathChanged(currentPath);
         loadDirectory(currentPath);
     }
 
@@ -328,9 +328,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         if (adapter != null) {
             int selected = adapter.getSelectedCount();
             if (selected == 0) {
-                ((GfVwMainActivity)y()).showToast(
-                                  e0(R.string.bestanden_toast_fout),
-                                  e0(R.string.bestanden_toast_lege_selectie));
+                ((GfVwMainActivity)getActivity()).showToast(
+                                  getString(R.string.bestanden_toast_fout),
+                                  getString(R.string.bestanden_toast_lege_selectie));
                 return;
             }
             // Any earlier clipboard is dropped before the current selection is collected.
@@ -354,7 +354,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     private void applyFilter() {
-        searchView.d0(query, true);
+        searchView.setQuery(query, true);
         searchView.clearFocus();
         adapter.setFilterOption(filterCheckBox.isChecked());
         adapter.getFilter().filter(query);
@@ -367,16 +367,16 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     private void showNewFolderDialog() {
         String path = currentPath.toString();
         filesViewModel.setSummary(path);
-        FragmentManager fm = S();
+        FragmentManager fm = getParentFragmentManager();
         NewFolderDialog dialog = NewFolderDialog.newInstance();
-        dialog.T1(FilesFragment.this, 300);
-        dialog.m2(fm, "nieuwemapdialoog");
+        dialog.setTargetFragment(FilesFragment.this, 300);
+        dialog.show(fm, "nieuwemapdialoog");
     }
 
     private void navigateTo(GifFileEntry fileItem) {
         currentPath.setLength(0);
         currentPath.append(fileItem.getPath());
-        ((GfVwMainActivity)y()).onSearchPath(currentPath.toString());
+        ((GfVwMainActivity)getActivity()).onSearchPath(currentPath.toString());
         loadDirectory(currentPath);
     }
 
@@ -415,24 +415,24 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
         recyclerView = (RecyclerView)view.findViewById(R.id.rvBestanden);
 
-        filesViewModel = new ViewModelProvider(y()).get(
+        filesViewModel = new ViewModelProvider(getActivity()).get(
                 ImportViewModel.class);
         if (filesViewModel != null) {
-            sortMode = filesViewModel.getSortMode();
-            rootPath = filesViewModel.isRootPath();
+            sortMode = filesViewModel.getPosition();
+            rootPath = filesViewModel.isMultiple();
         }
 
         Context context = GfVwApplication.getAppContext();
         int margin = context.getResources().getDimensionPixelSize(R.dimen.padding_margin_medium);
-        int minThumbSizePadding = UiUtils.calculateWidth(((GfVwMainActivity)y()).thumbnailSize, margin);
+        int minThumbSizePadding = UiUtils.calculateWidth(((GfVwMainActivity)getActivity()).thumbnailSize, margin);
         // The column count comes from how many padded thumbnails fit across the screen, rounded to
         // the nearest whole number. For example, with a screen 1080 px wide and a 250 px cell:
         // 1080 / 250 gives 4 columns with a remainder of 80. Since 80 is not more than 125, the
         // grid keeps 4 columns.
-        int columns = ((GfVwMainActivity)y()).screenSize.x / minThumbSizePadding;
-        int remainder = ((GfVwMainActivity)y()).screenSize.x % minThumbSizePadding;
+        int columns = ((GfVwMainActivity)getActivity()).screenSize.x / minThumbSizePadding;
+        int remainder = ((GfVwMainActivity)getActivity()).screenSize.x % minThumbSizePadding;
         if (remainder > (minThumbSizePadding / 2)) columns++;
-        layoutManager = new GridLayoutManager(y(), columns);
+        layoutManager = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(layoutManager);
 
         ItemClickSupport.from(recyclerView).setListener(
@@ -478,7 +478,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
         final GestureDetector gestureDetector;
         gestureDetector =
-                new GestureDetector(y(), new GestureDetector.SimpleOnGestureListener() {
+                new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                     private static final int SWIPE_MIN_DISTANCE = 120;
                     private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 
@@ -497,10 +497,10 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
                             // right to left swipe
                             if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE &&
                                     Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                                ((GfVwMainActivity)y()).showAnimationScreen(true, false);
+                                ((GfVwMainActivity)getActivity()).showAnimationScreen(true, false);
                             } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE &&
                                     Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                                ((GfVwMainActivity)y()).showAnimationScreen(false, true);
+                                ((GfVwMainActivity)getActivity()).showAnimationScreen(false, true);
                             }
                         } catch (Exception e) {
                         }
@@ -523,7 +523,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -537,20 +537,20 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
             }
         });
 
-        float zoom = ((GfVwMainActivity)y()).textZoom;
-        float textsize = ((GfVwMainActivity)y()).getResources().getDimension(R.dimen.textsize_lijstrij);
+        float zoom = ((GfVwMainActivity)getActivity()).fontSizeAdjust;
+        float textsize = ((GfVwMainActivity)getActivity()).getResources().getDimension(R.dimen.textsize_lijstrij);
         // The text sizes are scaled by the zoom percentage. For example, a 14 px base with zoom 20
         // gives 14 * 120 / 100 = 16.8 px.
         listTextSize = (textsize * (100f + zoom)) / 100;
-        textsize = ((GfVwMainActivity)y()).getResources().getDimension(R.dimen.textsize_invoer);
+        textsize = ((GfVwMainActivity)getActivity()).getResources().getDimension(R.dimen.textsize_invoer);
         searchTextSize = (textsize * (100f + zoom)) / 100f;
-        float thumbSize = y().getResources().getDimension(R.dimen.thumbnail_size);
-        UiUtils.dpToPixels(thumbSize, y());
+        float thumbSize = getActivity().getResources().getDimension(R.dimen.thumbnail_size);
+        UiUtils.dpToPixels(thumbSize, getActivity());
 
         // This overwrites the columns field with the thumbnail size setting, and that value is
         // what the adapter receives. The grid itself uses the local column count computed above.
-        this.columns = ((GfVwMainActivity)y()).thumbnailSize;
-        showHidden = ((GfVwMainActivity)y()).showHidden;
+        this.columns = ((GfVwMainActivity)getActivity()).thumbnailSize;
+        showHidden = ((GfVwMainActivity)getActivity()).thumbnailAnimated;
 
         searchView = (SearchView) view.findViewById(R.id.svBestanden);
         SearchView.SearchAutoComplete searchAutoCompleteTextView =
@@ -559,7 +559,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         if (searchAutoCompleteTextView != null) {
             searchAutoCompleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, searchTextSize);
         }
-        searchView.setQueryHint(Y().getString(R.string.bestanden_filter_hint));
+        searchView.setQueryHint(getResources().getString(R.string.bestanden_filter_hint));
 
         selectionView = (GfVwPadSelectieView)view.findViewById(R.id.psv_bestanden_pad_huidige_selectie);
         selectionView.setPath(currentPath.toString(), null, this);
@@ -576,8 +576,8 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
         if (directoryLoader != null) {
             directoryLoader.cancel(true);
         }
@@ -595,7 +595,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
             // before is replaced immediately by that list.
             items = new ArrayList<>();
             items = GifBrowser.entries;
-            adapter = new FileListAdapter(y(),
+            adapter = new FileListAdapter(getActivity(),
                                                         items,
                                                         listTextSize,
                                                         columns,
@@ -606,14 +606,14 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     adapter.setFilterOption(filterCheckBox.isChecked());
                     adapter.getFilter().filter(newText);
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             });
@@ -657,8 +657,8 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
      * to the activity and a new scan is started.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         reloadHandler.removeCallbacksAndMessages(null);
         pasteHandler.removeCallbacksAndMessages(null);
         deleteHandler.removeCallbacksAndMessages(null);
@@ -668,14 +668,14 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         reloadHandler.postDelayed(reloadRunnable, 100);
     }
 
     @Override
-    public void Y0(Bundle outState) {
-        super.Y0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -704,11 +704,11 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        mainActivity = (GfVwMainActivity)y();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mainActivity = (GfVwMainActivity)getActivity();
         mainActivity.findFilesFragment();
-        adapter = new FileListAdapter(y(),this.items, this.listTextSize,
+        adapter = new FileListAdapter(getActivity(),this.items, this.listTextSize,
                 this.columns, this.showHidden, true);
         recyclerView.setAdapter(adapter);
     }

@@ -77,10 +77,10 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Create or share the ViewModel
-        viewModel = new ViewModelProvider(y()).get(ImportViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
         if (null != viewModel) {
             sizePercent = viewModel.getTextSizePercent();
             selectedPath.setLength(0);
@@ -128,32 +128,32 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
             handler.removeCallbacksAndMessages(null);
             progressView.setVisibility(View.GONE);
             ContentImporter.resetFinished();
-            FragmentManager fm = S();
-            ImportRecapDialog mapSelectionDialog = ImportRecapDialog.newInstance(e0(R.string.import_recapitulatie_intro));
-            mapSelectionDialog.T1(this, 300);
-            mapSelectionDialog.m2(fm, "importrecapitulatiedialoog");
+            FragmentManager fm = getParentFragmentManager();
+            ImportRecapDialog mapSelectionDialog = ImportRecapDialog.newInstance(getString(R.string.import_recapitulatie_intro));
+            mapSelectionDialog.setTargetFragment(this, 300);
+            mapSelectionDialog.show(fm, "importrecapitulatiedialoog");
         }
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops a running import so it does not keep working after this point.
         if (importTask != null)
             importTask.cancel(true);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         // Pending polls are dropped before the activity is asked to rescan.
         handler.removeCallbacksAndMessages(null);
         mainActivity.refreshScan();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
     }
 
 	/**
@@ -169,8 +169,8 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mainActivity = (GfVwMainActivity) y();
+        mainActivity = (GfVwMainActivity) getActivity();
     }
 
     @Override
@@ -236,12 +236,12 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
                 startActivityForResult(selectionIntent, 2);
                 break;
             case R.id.mbImportWijzigPad:
-                FragmentManager fm = S();
+                FragmentManager fm = getParentFragmentManager();
                 // The dialog opens on the current target path.
                 PathSelectionDialog mapSelectionDialog = PathSelectionDialog.newInstance(selectedPath.toString(), 0);
-                mapSelectionDialog.k2(2, 0);
-                mapSelectionDialog.T1(this, 300);
-                mapSelectionDialog.m2(fm, "padselecterendialoog");
+                mapSelectionDialog.setStyle(2, 0);
+                mapSelectionDialog.setTargetFragment(this, 300);
+                mapSelectionDialog.show(fm, "padselecterendialoog");
                 break;
             default:
                 break;

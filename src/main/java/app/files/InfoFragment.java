@@ -217,37 +217,37 @@ public class InfoFragment extends Fragment {
         moreInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
         // Converted HTML is trimmed so that trailing whitespace in the result does not add blank
         // lines under the text.
-        moreInfoText.setText(trimTrailingWhitespace(HtmlUtils.fromHtml(e0(R.string.talvatec_meer_informatie_info))));
+        moreInfoText.setText(trimTrailingWhitespace(HtmlUtils.fromHtml(getString(R.string.talvatec_meer_informatie_info))));
         gifViewerLinkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
         gifViewerLinkText.setClickable(true);
         // Without LinkMovementMethod, links in the text do not respond to taps.
         gifViewerLinkText.setMovementMethod(LinkMovementMethod.getInstance());
-        gifViewerLinkText.setText(trimTrailingWhitespace(HtmlUtils.fromHtml(e0(R.string.talvatec_studio_werkwoorden_link))));
+        gifViewerLinkText.setText(trimTrailingWhitespace(HtmlUtils.fromHtml(getString(R.string.talvatec_studio_werkwoorden_link))));
         introText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
-        introText.setText(trimTrailingWhitespace(HtmlUtils.fromHtml(e0(R.string.talvatec_message))));
+        introText.setText(trimTrailingWhitespace(HtmlUtils.fromHtml(getString(R.string.talvatec_message))));
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final int textSizePercent = ((GfVwMainActivity) y()).textSizePercent;
+        final int textSizePercent = ((GfVwMainActivity) getActivity()).fontSizeAdjust;
         // Example: a 16 px dimension with textSizePercent 50 gives 16 * 150 / 100 = 24 px; 0 keeps
         // the dimension as is.
-        final float baseTextSize = ((GfVwMainActivity) y()).getResources().getDimension(R.dimen.textsize_lijstrij)*(textSizePercent + 100)/100;
+        final float baseTextSize = ((GfVwMainActivity) getActivity()).getResources().getDimension(R.dimen.textsize_lijstrij)*(textSizePercent + 100)/100;
         largeTextSize = baseTextSize;
-        smallTextSize = ((GfVwMainActivity)y()).getResources().getDimension(R.dimen.textsize_info)*(textSizePercent + 100)/100;
+        smallTextSize = ((GfVwMainActivity)getActivity()).getResources().getDimension(R.dimen.textsize_info)*(textSizePercent + 100)/100;
 
         View view = inflater.inflate(R.layout.fragment_info, container, false);
         bindViews(view);
         applyTextSizes(view);
 
-        final GestureDetector gestureDetector = new GestureDetector(y(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
 
             // GestureDetector only reports a later fling if onDown returns true.
             public boolean onDown(MotionEvent e) {
@@ -267,10 +267,10 @@ public class InfoFragment extends Fragment {
                     // right to left swipe
                     if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200)
                     {
-                        ((GfVwMainActivity)y()).showFilesScreen(true, false);
+                        ((GfVwMainActivity)getActivity()).showFilesScreen(true, false);
                     } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200)
                     {
-                        ((GfVwMainActivity)y()).showFilesScreen(false, true);
+                        ((GfVwMainActivity)getActivity()).showFilesScreen(false, true);
                     }
 
                 } catch (Exception e) {

@@ -19,23 +19,23 @@ public class ItemClickSupport {
         @Override
         public void onDoubleClick(View view) {
             if (listener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.f0(view);
-                listener.onItemDoubleClick(recyclerView, holder.k(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                listener.onItemDoubleClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
 
         @Override
         public void onSingleClick(View view) {
             if (listener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.f0(view);
-                listener.onItemClick(recyclerView, holder.k(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                listener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         };
     };
 
     private  RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // The click listener is only attached when a child is attached. A listener must
             // therefore be set before children appear, or those children get no click handling.
             if (listener != null)
@@ -43,7 +43,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -51,7 +51,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.setTag(R.id.item_click_support, this);
-        recyclerView.j(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     public static ItemClickSupport from(RecyclerView view) {

@@ -7,6 +7,11 @@ package app.ids;
 public final class ResourceIds {
 
     /**
+     * The id of one of the app's own resources, so its package name is the app's resource package.
+     */
+    public static final int packageReference = studio.talvatec.gifviewer.R.string.app_name;
+
+    /**
      * Worked example: attrIdList5Index29 is 29, and attrIdList5[29] is 2130968793. An index
      * constant is only as good as the position it names, so it must be checked against its list by
      * hand.

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.core.ObjectUtils;
+import java.util.Objects;
 
 public final class ArrayUtils {
     public static boolean contains(int[] array, int target) {
@@ -20,7 +20,7 @@ public final class ArrayUtils {
         // A null array is treated as length zero, so the search returns false.
         int len = array != null ? array.length : 0;
         for (int i = 0; i < len; i++) {
-            if (ObjectUtils.equals(array[i], target)) {
+            if (Objects.equals(array[i], target)) {
                 if (i >= 0) {
                     return true;
                 }

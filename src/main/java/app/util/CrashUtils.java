@@ -9,8 +9,8 @@ public final class CrashUtils {
      */
     public static boolean reportToDropBox(Context context, Throwable ex) {
         try {
-            com.google.android.gms.common.internal.a_2.h(context);
-            com.google.android.gms.common.internal.a_2.h(ex);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(ex);
         } catch (Exception ex2) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", ex2);
         }

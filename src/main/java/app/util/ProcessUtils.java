@@ -46,12 +46,12 @@ public class ProcessUtils {
                     // The cmdline file holds the name followed by NUL bytes, so trim drops that
                     // tail.
                     String line = reader.readLine();
-                    com.google.android.gms.common.internal.a_2.h(line);
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(line);
                     str = line.trim();
                 } catch (IOException ignored) {
                     // the name stays null when the cmdline cannot be read
                 } finally {
-                    IoUtils.closeQuietly(reader);
+                    app.filecopy.ContentImporter.closeQuietly(reader);
                 }
             }
             processName = str;

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Random;
 
 import studio.talvatec.gifviewer.ui.GfVwApplication;
-import x3.a_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public class FileUtils {
 
@@ -31,8 +31,8 @@ public class FileUtils {
 
     private static LocalDate epochDate = LocalDate.parse("2021-07-18");
 
-    public static a_2 toDocument(String value) {
-        return a_2.a(Uri.fromFile(new File(value)));
+    public static ImageRequest toDocument(String value) {
+        return ImageRequest.fromUri(Uri.fromFile(new File(value)));
     }
 
     public static boolean copyFile(File origineel, File locatie) throws IOException {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import studio.talvatec.gifviewer.R;
 import studio.talvatec.gifviewer.ui.GfVwApplication;
 import studio.talvatec.gifviewer.ui.GfVwMainActivity;
@@ -74,7 +74,7 @@ public class UiUtils {
     private static final Formatter formatter = new Formatter(formatBuffer, Locale.getDefault());
     private static final StyleSpan bsp = new StyleSpan(Typeface.BOLD);
 
-    public static void showDescriptionToast(d_2 activity, StringBuilder kop, StringBuilder dummyOmschrijving) {
+    public static void showDescriptionToast(AppCompatActivity activity, StringBuilder kop, StringBuilder dummyOmschrijving) {
         View v2 = activity.getLayoutInflater().inflate(R.layout.omschrijving_toast, (ViewGroup) activity.findViewById(R.id.talvatec_toast_root));
         TextView tekstView1 = (TextView) v2.findViewById(R.id.omschrijving_kop);
         tekstView1.setText(kop.toString());

@@ -14,16 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import prefs.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import slides.IntroPagerAdapter;
 
 import studio.talvatec.gifviewer.R;
 import studio.talvatec.gifviewer.ui.GfVwMainActivity;
 
-public class IntroActivity extends HostActivity {
+public class IntroActivity extends AppCompatActivity {
 
    private ViewPager viewPager;
    private int currentPage = 0;
@@ -46,7 +46,7 @@ public class IntroActivity extends HostActivity {
    private void openMainActivity() {
 
       // Onthoud dat de intro getoond is.
-      SharedPreferences prefsIntro = PreferenceHelper.getDefaultPreferences( this );
+      SharedPreferences prefsIntro = PreferenceManager.getDefaultSharedPreferences( this );
       SharedPreferences.Editor prefsEditor = prefsIntro.edit();
       prefsEditor.putBoolean( "gfvw_intro_getoond", true );
       prefsEditor.apply();
@@ -68,7 +68,7 @@ public class IntroActivity extends HostActivity {
       viewPager = (ViewPager) findViewById( R.id.pagerIntroSlider );
       TabLayout tabs = (TabLayout) findViewById( R.id.tabs );
       nextButton = (Button) findViewById( R.id.button );
-      pagerAdapter = new IntroPagerAdapter( getHostFragmentManager(), 1 );
+      pagerAdapter = new IntroPagerAdapter( getSupportFragmentManager(), 1 );
 
       viewPager.setAdapter( pagerAdapter );
       tabs.setupWithViewPager( viewPager );

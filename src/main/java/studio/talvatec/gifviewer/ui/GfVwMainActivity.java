@@ -23,6 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -60,7 +61,9 @@ import tasks.ScanTask;
 import java.io.File;
 import java.time.LocalDate;
 
-import o3.i_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import studio.talvatec.gifviewer.R;
 import studio.talvatec.gifviewer.intro.IntroActivity;
@@ -204,7 +207,7 @@ public class GfVwMainActivity
 
         // drawerToggle must exist before any call here. It is created near the end of onCreate, so
         // showScreen must not run from onCreate before that point.
-        drawerToggle.k(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         switch (nr) {
             case 0:                                                    // inloggen
@@ -383,12 +386,12 @@ public class GfVwMainActivity
                             interstitialAd = loadedAd;
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     interstitialAd = null;
                                 }
 
@@ -663,6 +666,7 @@ public class GfVwMainActivity
         viewModel.setSelectedPath(selectionPathSfw);
         viewModel.setMapPath(searchPath);
         viewModel.setImagePath(searchPathSfw);
+        viewModel.setMultiple(GfVwApplication.isReady);
     }
 
     /**
@@ -709,7 +713,7 @@ public class GfVwMainActivity
         appBarLayout.startAnimation(slideDownAnimation);
         final ActionBar mainActionBar = getSupportActionBar();
         mainActionBar.show();
-        D();
+        supportInvalidateOptionsMenu();
         appBarLayout.setVisibility(View.VISIBLE);
     }
 
@@ -932,6 +936,7 @@ public class GfVwMainActivity
         } else {
             GfVwApplication.isReady = true;
         }
+        viewModel.setMultiple(GfVwApplication.isReady);
         // Setting isBackgrounded keeps onResume from showing the pin login after the switch.
         GfVwApplication.isBackgrounded = true;
         // addDefault true forces a new scan even when the browser is not empty.
@@ -1081,7 +1086,7 @@ public class GfVwMainActivity
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            k2.c_2.a(this, i_2.J(this).L(true).K());
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         }
         // With false, a scan runs only when the browser has nothing loaded.
         refreshPaths(false);
@@ -1188,7 +1193,7 @@ public class GfVwMainActivity
                     toggleSlideshow(false);
                     return true;
                 case android.R.id.home:
-                    drawerToggle.f();
+                    if (drawerLayout.isDrawerVisible(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START); else drawerLayout.openDrawer(GravityCompat.START);
                     return true;
                 case R.id.action_voorkeuren:                      // ga naar Programmavoorkeuren
                     showScreen(3, 2);

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import prefs.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import studio.talvatec.gifviewer.R;
 
@@ -68,7 +68,7 @@ public class GfVwMapView extends View {
         // Uses the application context rather than the view's context, so preferences and icon
         // resources come from it.
         context = GfVwApplication.getAppContext();
-        prefs = PreferenceHelper.getDefaultPreferences( context );
+        prefs = PreferenceManager.getDefaultSharedPreferences( context );
         // Percentage added to the base text size; 0 keeps the dimension unchanged, 20 makes it
         // 120%.
         fontSizeAdjust = prefs.getInt("gfvw_font_size_aanpassing", 0);

@@ -7,13 +7,13 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /*
 Houdt bij "adjustViewBounds" de beeldverhouding van de drawable aan binnen de opgegeven maten.
  */
 @SuppressWarnings( {"unused", "RedundantSuppression"} )
-public class GfVwSchaalbareImageView extends r_2 {
+public class GfVwSchaalbareImageView extends AppCompatImageView {
 
    private int maxWidth;
    private int maxHeight;

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import studio.talvatec.gifviewer.R;
 
-import util.NumberUtils;
+import app.util2.FileUtils;
 import app.util2.UiUtils;
 
 import app.files.ImportViewModel;
@@ -101,21 +101,21 @@ public class PreferencesFragment extends Fragment {
                 case R.id.seekBarAnimatieSnelheid:
                     // The percentage is 25 plus the bar's progress, rounded to a step of 5. For
                     // example, progress 73 gives 98, which rounds to 100.
-                    animationSpeed = NumberUtils.roundTo(25 + speedBar.getProgress(), 5);
+                    animationSpeed = FileUtils.roundTo(25 + speedBar.getProgress(), 5);
                     speedValueLabel.setText(String.valueOf(animationSpeed) + "%");
                     notifyPreferencesChanged();
                     break;
                 case R.id.seekBarAnimatieDuur:
                     // The duration is 2000 ms plus the bar's progress, rounded to 100 ms. For
                     // example, progress 3040 gives 5040, which rounds to 5000 ms.
-                    animationDuration = NumberUtils.roundTo(2000 + animationDurationBar.getProgress(), 100);
+                    animationDuration = FileUtils.roundTo(2000 + animationDurationBar.getProgress(), 100);
                     animationDurationValue.setText(String.valueOf(animationDuration) + " ms");
                     notifyPreferencesChanged();
                     break;
                 case R.id.seekBarTransitieDuur:
                     // The transition duration uses the progress with no offset, rounded to 100 ms.
                     // For example, progress 460 gives 500 ms.
-                    transitionDuration = NumberUtils.roundTo(transitionDurationBar.getProgress(), 100);
+                    transitionDuration = FileUtils.roundTo(transitionDurationBar.getProgress(), 100);
                     transitionDurationValue.setText(String.valueOf(transitionDuration) + " ms");
                     notifyPreferencesChanged();
                     break;
@@ -153,7 +153,7 @@ public class PreferencesFragment extends Fragment {
     }
 
     // Stores every value both in the argument bundle and in the static fields, so the fields hold
-    // the values before any view exists. The bundle keys must match the ones read back in C0.
+    // the values before any view exists. The bundle keys must match the ones read back in onCreate.
     public static PreferencesFragment newInstance(boolean includeSub, boolean continueWithFirst, int speed, int thumbSize, boolean randomSlideshow, int slideTime, int transTime, int transType, boolean pinNeeded, StringBuilder pinCod, StringBuilder pinCodSfw, int fontAdj,
                                                   boolean keepScreen, int kind, boolean thumbAnimated) {
         PreferencesFragment prefs = new PreferencesFragment();
@@ -194,9 +194,9 @@ public class PreferencesFragment extends Fragment {
         args.putBoolean("duimanimatie", thumbAnimated);
         PreferencesFragment.thumbnailAnimated = thumbAnimated;
 
-        // K1 receives the argument bundle; the keys written above are the ones read back through
-        // D() in C0.
-        prefs.K1(args);
+        // setArguments receives the argument bundle; the keys written above are the ones read back
+        // through getArguments() in onCreate.
+        prefs.setArguments(args);
 
         return prefs;
     }
@@ -207,8 +207,8 @@ public class PreferencesFragment extends Fragment {
     private void bindViews(View v) {
         // Scales the base text size by the activity's percentage adjustment. For example, a 40 px
         // dimension with an adjustment of -25 gives 40 * 75 / 100 = 30 px.
-        labelTextSize = activity.getResources().getDimension(R.dimen.textsize_lijstrij) * (100 + activity.fontAdjustment) / 100;
-        inputTextSize = activity.getResources().getDimension(R.dimen.textsize_invoer) * (100 + activity.fontAdjustment) / 100;
+        labelTextSize = activity.getResources().getDimension(R.dimen.textsize_lijstrij) * (100 + activity.fontSizeAdjust) / 100;
+        inputTextSize = activity.getResources().getDimension(R.dimen.textsize_invoer) * (100 + activity.fontSizeAdjust) / 100;
         subfoldersLabel = v.findViewById(R.id.voorkeur_selectie_subfolders);
         subfoldersLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
         continueLabel = v.findViewById(R.id.voorkeur_selectie_doorgaan_met_eerste_bestand);
@@ -400,12 +400,12 @@ public class PreferencesFragment extends Fragment {
         // prefilled and the reset button is enabled; otherwise everything starts empty and the
         // button is disabled.
         if (newPin.length() == 4) {
-            pinResetButton.setText(Y().getString(R.string.preference_pincode_gezet));
+            pinResetButton.setText(getResources().getString(R.string.preference_pincode_gezet));
             pinResetButton.setEnabled(true);
             pinEdit.setText(newPin);
             pinRepeatEdit.setText(newPin);
         } else {
-            pinResetButton.setText(Y().getString(R.string.preference_pincode_gewist));
+            pinResetButton.setText(getResources().getString(R.string.preference_pincode_gewist));
             pinResetButton.setEnabled(false);
             pinEdit.setText("");
             pinRepeatEdit.setText("");
@@ -424,7 +424,7 @@ public class PreferencesFragment extends Fragment {
                 pinCode.setLength(0);
                 pinCodeSfw.setLength(0);
                 notifyPreferencesChanged();
-                pinResetButton.setText(Y().getString(R.string.preference_pincode_gewist));
+                pinResetButton.setText(getResources().getString(R.string.preference_pincode_gewist));
                 pinResetButton.setEnabled(false);
             }
         });
@@ -444,7 +444,7 @@ public class PreferencesFragment extends Fragment {
                 // codes.
                 if (pinEdit.getText().length() == 4) {
                     if (UiUtils.isCommonPin(pinEdit.getText().toString())) {
-                        ((GfVwMainActivity) y()).showToast(e0(R.string.toast_fout), e0(R.string.preference_pincode_ongeldig));
+                        ((GfVwMainActivity) getActivity()).showToast(getString(R.string.toast_fout), getString(R.string.preference_pincode_ongeldig));
                         pinEdit.setText("");
                     } else {
                         pinRepeatEdit.setFocusable(true);
@@ -485,11 +485,11 @@ public class PreferencesFragment extends Fragment {
                         pinCodeSfw.append(UiUtils.randomOtherCode(firstPinCode));
                         pinSfwView.setText(pinCodeSfw.toString());
                         notifyPreferencesChanged();
-                        ((InputMethodManager) y().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(pinRepeatEdit.getWindowToken(), 0);
-                        pinResetButton.setText(Y().getString(R.string.preference_pincode_gezet));
+                        ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(pinRepeatEdit.getWindowToken(), 0);
+                        pinResetButton.setText(getResources().getString(R.string.preference_pincode_gezet));
                         pinResetButton.setEnabled(true);
                     } else {
-                        ((GfVwMainActivity) y()).showToast(e0(R.string.toast_fout), e0(R.string.preference_pincode_cijfers_herhaalfout));
+                        ((GfVwMainActivity) getActivity()).showToast(getString(R.string.toast_fout), getString(R.string.preference_pincode_cijfers_herhaalfout));
                         pinRepeatEdit.setText("");
                     }
                 } else {
@@ -526,37 +526,37 @@ public class PreferencesFragment extends Fragment {
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The static fields are reloaded from the argument bundle only when the fragment is being
         // recreated. On a first creation they keep the values newInstance already stored.
         if (savedInstanceState != null) {
-            includeSubfolders = D().getBoolean("submappen");
-            continueWithFirstFile = D().getBoolean("doorgaan");
-            animationSpeed = D().getInt("snelheid");
-            thumbnailSize = D().getInt("thumbnail");
-            slideshowRandom = D().getBoolean("willekeurig");
-            animationDuration = D().getInt("animatie");
-            transitionDuration = D().getInt("transitieduur");
-            transitionType = D().getInt("transitietype");
-            pinRequired = D().getBoolean("pinnodig");
+            includeSubfolders = getArguments().getBoolean("submappen");
+            continueWithFirstFile = getArguments().getBoolean("doorgaan");
+            animationSpeed = getArguments().getInt("snelheid");
+            thumbnailSize = getArguments().getInt("thumbnail");
+            slideshowRandom = getArguments().getBoolean("willekeurig");
+            animationDuration = getArguments().getInt("animatie");
+            transitionDuration = getArguments().getInt("transitieduur");
+            transitionType = getArguments().getInt("transitietype");
+            pinRequired = getArguments().getBoolean("pinnodig");
             pinCode.setLength(0);
             // If the bundle has no "pincode" entry, getString returns null and
             // StringBuilder.append writes the four characters "null". The length then differs from
             // 4, so no PIN counts as set.
-            pinCode.append(D().getString("pincode"));
+            pinCode.append(getArguments().getString("pincode"));
             pinCodeSfw.setLength(0);
-            pinCodeSfw.append(D().getString("pincodesfw"));
-            fontAdjustment = D().getInt("fontaanpassing");
-            keepScreenOn = D().getBoolean("aanlaten");
-            fileKind = D().getInt("soortbestanden");
-            thumbnailAnimated = D().getBoolean("duimanimatie");
+            pinCodeSfw.append(getArguments().getString("pincodesfw"));
+            fontAdjustment = getArguments().getInt("fontaanpassing");
+            keepScreenOn = getArguments().getBoolean("aanlaten");
+            fileKind = getArguments().getInt("soortbestanden");
+            thumbnailAnimated = getArguments().getBoolean("duimanimatie");
         }
 
         // Uses the activity-scoped ImportViewModel, so this fragment reads the same instance the
         // activity and its other fragments use.
-        viewModel = new ViewModelProvider(y()).get(ImportViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
         if (viewModel != null) {
             // pinHidden must be set here, before onCreateView, because bindViews reads it to show
             // or hide the PIN sections.
@@ -602,7 +602,7 @@ public class PreferencesFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_voorkeuren, container, false);
         bindViews(v);
-        final GestureDetector gestureDetector = new GestureDetector(y(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 try {
@@ -613,9 +613,9 @@ public class PreferencesFragment extends Fragment {
                     }
                     // right to left swipe
                     if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
-                        ((GfVwMainActivity) y()).showPreferencesScreen(true, false);
+                        ((GfVwMainActivity) getActivity()).showPreferencesScreen(true, false);
                     } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-                        ((GfVwMainActivity) y()).showPreferencesScreen(false, true);
+                        ((GfVwMainActivity) getActivity()).showPreferencesScreen(false, true);
                     }
                 } catch (Exception e) {
                 }
@@ -643,26 +643,26 @@ public class PreferencesFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        InputMethodManager imm = (InputMethodManager) ((GfVwMainActivity) y()).getSystemService(Activity.INPUT_METHOD_SERVICE);
+    public void onPause() {
+        super.onPause();
+        InputMethodManager imm = (InputMethodManager) ((GfVwMainActivity) getActivity()).getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(pinEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(pinRepeatEdit.getWindowToken(), 0);
         activity.rescanIfSettingsChanged();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        ((GfVwMainActivity) y()).findPreferencesFragment();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((GfVwMainActivity) getActivity()).findPreferencesFragment();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Keeps a typed reference to the host activity, which bindViews uses for the font
-        // adjustment and S0 uses for the rescan.
-        activity = (GfVwMainActivity) y();
+        // adjustment and onPause uses for the rescan.
+        activity = (GfVwMainActivity) getActivity();
         try {
             listener = (OnPreferencesChangedListener) activity;
         } catch (ClassCastException e) {
