@@ -1,0 +1,5 @@
+// A plain stand-in for the Google Mobile Ads SDK, which is not rebuilt: only what GfVwMainActivity calls.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
