@@ -639,7 +639,7 @@ public class GfVwMainActivity
             startPath.append(selectionPath.toString());
         }
         // The scan receives the current settings and mode. Settings changed later only reach
-        // GifBrowser through a new scan or through applyScanSettings.
+        // GifBrowser through a new scan.
         scanTask = new ScanTask(loop, speed, subfolders, random, animationDuration,
                 transitionDuration, transitionType, chosenFolder, fileKind, GfVwApplication.isReady);
         scanTask.execute(startPath);
@@ -722,6 +722,7 @@ public class GfVwMainActivity
         decorView.setSystemUiVisibility(0);     // toon systemUI !!!
         final ActionBar mainActionBar = getSupportActionBar();
         mainActionBar.show();
+        appBarLayout.setVisibility(View.VISIBLE);
     }
 
     // toon start of stop van de diavoorstelling op basis van de status
@@ -807,11 +808,6 @@ public class GfVwMainActivity
 
     public void applyScanSettings() {
         applyTextSizes();
-        // Shuffle and recursion are not changed while GifBrowser is still initializing.
-        if (!GifBrowser.initializing) {
-            GifBrowser.shuffle = random;
-            GifBrowser.recursive = subfolders;
-        }
     }
 
     public void findAnimationFragment() {
@@ -981,7 +977,7 @@ public class GfVwMainActivity
             fileKind = preferencesFragment.savedFileKind;
             thumbnailAnimated = preferencesFragment.savedThumbnailAnimated;
             savePreferences();
-            // The order is save, then push to GifBrowser, then push to the view model.
+            // The order is save, then apply the text sizes, then push to the view model.
             applyScanSettings();
             syncViewModel();
         }
