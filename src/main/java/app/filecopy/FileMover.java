@@ -36,7 +36,7 @@ public class FileMover {
             String files[] = srcDirectory.list();
 
             // Iterate over source directory files
-            for (int i = 0; i < srcDirectory.listFiles().length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 // recursively move destination directory files
                 FileMover.moveRecursively(new File(srcDirectory, files[i]), new File(dstDirectory, files[i]), cutFlag);
             }

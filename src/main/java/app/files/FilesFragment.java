@@ -394,8 +394,6 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_bestanden, container, false);
 
-        initPath();
-
         editModeSection = (RelativeLayout)view.findViewById(R.id.rlBestandenEditModeSectie);
         editMode = false;
         editModeSection.setVisibility(View.GONE);
@@ -421,6 +419,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
             sortMode = filesViewModel.getPosition();
             rootPath = filesViewModel.isMultiple();
         }
+        initPath();
 
         Context context = GfVwApplication.getAppContext();
         int margin = context.getResources().getDimensionPixelSize(R.dimen.padding_margin_medium);
@@ -607,6 +606,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String newText) {
+                    query = newText;
                     adapter.setFilterOption(filterCheckBox.isChecked());
                     adapter.getFilter().filter(newText);
                     return false;
@@ -663,7 +663,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         pasteHandler.removeCallbacksAndMessages(null);
         deleteHandler.removeCallbacksAndMessages(null);
         refreshHandler.removeCallbacksAndMessages(null);
-        mainActivity.onFolderChosen(currentPath.toString(), "");
+        mainActivity.onSearchPath(currentPath.toString());
         mainActivity.restartScan();
     }
 
