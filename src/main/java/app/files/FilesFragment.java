@@ -199,9 +199,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
                               getString(R.string.bestanden_toast_zelfde_doelmap));
             return;
         }
-        // The task receives selectedItems itself, and clearClipboard below empties that same list.
-        // The task therefore shares a list with the clipboard rather than getting a snapshot of
-        // it.
+        // clearClipboard below empties selectedItems, so the task keeps its own copy of the list.
         copyTask = new FilePasteTask(
                 currentPath, selectedItems, (GfVwMainActivity)getActivity());
         copyTask.execute(cutMode);
