@@ -98,6 +98,8 @@ public class AnimationFragment extends Fragment {
         imageView = view.findViewById(R.id.zdvAnimatie);
         // The whole picture is shown, not a crop of it.
         imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+        // The transition of GifBrowser.mode is the only one: no Fresco fade-in on top of it.
+        imageView.getHierarchy().setFadeDuration(0);
         // While zoomed, a drag moves the picture instead of opening the drawer.
         imageView.setAllowTouchInterceptionWhileZoomed(false);
 

@@ -28,10 +28,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         GfVwMainActivity activity = Robolectric.buildActivity(GfVwMainActivity.class).setup().get();
-        // The scan and the picture's decoding run on background threads: give them a few seconds.
-        for (int i = 0; i < 30; i++) {
+        // The scan and the picture's decoding run on background threads: give them real time,
+        // but keep the clock under the 1000 ms after which the animation screen hides its toolbar.
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
