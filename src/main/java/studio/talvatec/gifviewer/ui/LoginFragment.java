@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.files.ImportViewModel;
+import app.util2.UiUtils;
 import studio.talvatec.gifviewer.R;
 
 /**
@@ -55,7 +56,7 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_inloggen, container, false);
         pinEdit = v.findViewById(R.id.edtInloggenPincode);
-        pinEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_invoer) * (viewModel.getTextSizePercent() + 100) / 100);
+        pinEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.addPercent(getResources().getDimensionPixelSize(R.dimen.textsize_invoer), viewModel.getTextSizePercent()));
         pinEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
