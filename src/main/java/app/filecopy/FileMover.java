@@ -1,6 +1,5 @@
 package app.filecopy;
 
-import android.os.Looper;
 import android.system.ErrnoException;
 import android.system.OsConstants;
 
@@ -67,11 +66,8 @@ public class FileMover {
     }
 
     private static void showResult(GfVwMainActivity activity, StringBuilder toastTitle, StringBuilder toastMessage) {
-        // Needed because this runs on a worker thread with no Looper. loop() blocks this thread,
-        // so the state reset below does not run after a failure.
-        Looper.prepare();
-        UiUtils.showDescriptionToast(activity, toastTitle, toastMessage);  // context, title, msg
-        Looper.loop();
+        // This runs on the paste task's worker thread: the toast is shown on the UI thread.
+        activity.runOnUiThread(() -> UiUtils.showDescriptionToast(activity, toastTitle, toastMessage));  // context, title, msg
     }
 
     public static void resetFinished() {

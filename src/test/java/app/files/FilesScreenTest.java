@@ -251,6 +251,27 @@ public class FilesScreenTest {
     }
 
     @Test
+    public void failedPasteShowsItsToastAndLaterListingsStillRun() throws Exception {
+        menu(R.id.action_bestanden_edit_mode);
+        tap("cat.gif");
+        click(R.id.mbBestandenKopieer);
+        assertTrue(new File(root, "cat.gif").delete());
+        tap("Beta");
+        await(() -> names().size() == 2);
+        click(R.id.mbBestandenPlak);
+        awaitToast(R.string.bestanden_toast_plakken_fout_anders);
+        pathBarToTop();
+        await(() -> names().equals(Arrays.asList("Alpha", "Beta", "dog.png")));
+    }
+
+    private void pathBarToTop() throws InterruptedException {
+        GfVwPadSelectieView bar = activity.findViewById(R.id.psv_bestanden_pad_huidige_selectie);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5, 0));
+    }
+
+    @Test
     public void newFolderRefusesLeadingDigitAndMakesValidName() throws Exception {
         click(R.id.fabNieuweMap);
         View form = dialog("nieuwemapdialoog").getView();
