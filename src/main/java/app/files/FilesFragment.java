@@ -244,6 +244,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         if (fileItem.getDirectory()) {
             ((GfVwMainActivity)getActivity()).onFolderChosen(fileItem.getPath(), "");
         } else {
+            ((GfVwMainActivity)getActivity()).setSelectionPath(currentPath);
             ((GfVwMainActivity)getActivity()).onFolderChosen(fileItem.getPath(), fileItem.getPath());
         }
     }
@@ -651,8 +652,8 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     /**
-     * When the fragment pauses, all polling loops are stopped. The current folder is then reported
-     * to the activity and a new scan is started.
+     * When the fragment pauses, all polling loops are stopped and a new scan is started. navigateTo
+     * has already reported each folder opened to the activity.
      */
     @Override
     public void onPause() {
@@ -661,7 +662,6 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         pasteHandler.removeCallbacksAndMessages(null);
         deleteHandler.removeCallbacksAndMessages(null);
         refreshHandler.removeCallbacksAndMessages(null);
-        mainActivity.onSearchPath(currentPath.toString());
         mainActivity.restartScan();
     }
 

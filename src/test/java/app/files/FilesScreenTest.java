@@ -264,13 +264,6 @@ public class FilesScreenTest {
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "dog.png")));
     }
 
-    private void pathBarToTop() throws InterruptedException {
-        GfVwPadSelectieView bar = activity.findViewById(R.id.psv_bestanden_pad_huidige_selectie);
-        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5, 0));
-    }
-
     @Test
     public void newFolderRefusesLeadingDigitAndMakesValidName() throws Exception {
         click(R.id.fabNieuweMap);
@@ -289,15 +282,23 @@ public class FilesScreenTest {
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "Gamma", "cat.gif", "dog.png")));
     }
 
-    @Test
-    public void tapEntersFolderAndPathBarGoesBackUp() throws Exception {
-        tap("Alpha");
-        await(() -> names().equals(Arrays.asList("inner.gif")));
+    private void pathBarToTop() throws InterruptedException {
         GfVwPadSelectieView bar = activity.findViewById(R.id.psv_bestanden_pad_huidige_selectie);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5, 0));
+    }
+
+    @Test
+    public void tapEntersFolderPathBarGoesBackUpAndNextScreenKeepsItsHeader() throws Exception {
+        tap("Alpha");
+        await(() -> names().equals(Arrays.asList("inner.gif")));
+        pathBarToTop();
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "cat.gif", "dog.png")));
+        ((NavigationView) activity.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.action_voorkeuren, 0);
+        idle();
+        assertEquals(activity.getString(R.string.fragment_voorkeuren),
+                ((TextView) activity.findViewById(R.id.fragment_een_header)).getText().toString());
     }
 
     @Test
@@ -314,17 +315,20 @@ public class FilesScreenTest {
 
     @Test
     public void doubleTapChoosesFileOrFolderForAnimation() throws Exception {
-        doubleTap("dog.png");
-        assertEquals("animatie", shownScreen());
-        scansDone();
-        assertEquals(new File(root, "dog.png").getPath(), GifBrowser.currentGifSource.getSourceUri().getPath());
-        openFromDrawer();
-        await(() -> names().size() == 4);
         doubleTap("Alpha");
         assertEquals("animatie", shownScreen());
         assertEquals(new File(root, "Alpha").getPath(), prefs.getString("gfvw_selectiepad", ""));
         scansDone();
         assertEquals(Arrays.asList(new File(root, "Alpha/inner.gif").getPath()), GifBrowser.playlist);
+        openFromDrawer();
+        await(() -> names().equals(Arrays.asList("inner.gif")));
+        pathBarToTop();
+        await(() -> names().size() == 4);
+        doubleTap("dog.png");
+        assertEquals("animatie", shownScreen());
+        scansDone();
+        assertEquals(new File(root, "dog.png").getPath(), GifBrowser.currentGifSource.getSourceUri().getPath());
+        assertTrue(GifBrowser.playlist.contains(new File(root, "cat.gif").getPath()));
     }
 
     @Test
