@@ -199,7 +199,7 @@ public class AnimationScreenTest {
     public void aScreenshotShowsTheCurrentPictureFromItsFirstFrame() throws Exception {
         prefs.putInt("gfvw_type_overgang", 0);
         png("ff1e88e5.png", 0xff1e88e5);
-        png("ff43a047.png", 0xff43a047);
+        png("ff43a047.jpg", 0xff43a047);
         start();
         awaitImage();
         assertEquals(colourOfCurrent(), pixel(view.getWidth() / 2f, view.getHeight() / 2f));
@@ -283,7 +283,7 @@ public class AnimationScreenTest {
         File file = new File(folder, name);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file).toString();
     }
