@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -206,6 +207,32 @@ public class AnimationScreenTest {
         tap(view.getWidth() * 5 / 6);
         awaitImage();
         assertEquals(colourOfCurrent(), pixel(view.getWidth() / 2f, view.getHeight() / 2f));
+    }
+
+    @Test
+    public void aGifPlaysItsFramesInTurnAtTheChosenSpeed() throws Exception {
+        // Red, green and blue frames of 200 ms each, looping: at 200 percent each lasts 100 ms.
+        prefs.putInt("gfvw_snelheid", 200);
+        try (InputStream in = getClass().getResourceAsStream("/rgb.gif"); OutputStream out = new FileOutputStream(new File(folder, "rgb.gif"))) {
+            in.transferTo(out);
+        }
+        start();
+        awaitImage();
+        assertTrue(view.getController().getAnimatable() instanceof AnimatedDrawable2);
+        idle(1500);                                     // the toolbar hides itself after a second
+        List<Integer> colours = new ArrayList<>();
+        List<Long> changes = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            int colour = pixel(view.getWidth() / 2f, view.getHeight() / 2f);
+            if (colours.isEmpty() || colours.get(colours.size() - 1) != colour) {
+                colours.add(colour);
+                changes.add(SystemClock.uptimeMillis());
+            }
+            idle(20);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.GREEN, Color.BLUE)), new HashSet<>(colours));
+        // The first sample is no change: the frames between the later changes last 100 ms each.
+        assertEquals(100, (changes.get(changes.size() - 1) - changes.get(1)) / (changes.size() - 2), 20);
     }
 
     @Test
