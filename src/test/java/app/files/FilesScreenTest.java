@@ -82,13 +82,13 @@ public class FilesScreenTest {
         GfVwApplication.isBackgrounded = false;
         activity = Robolectric.buildActivity(GfVwMainActivity.class).setup().get();
         idle();
-        openFromDrawer();
+        openFromDrawer(R.id.action_bestanden);
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "cat.gif", "dog.png")));
     }
 
-    private void openFromDrawer() {
+    private void openFromDrawer(int item) {
         NavigationView drawer = activity.findViewById(R.id.nvView);
-        drawer.getMenu().performIdentifierAction(R.id.action_bestanden, 0);
+        drawer.getMenu().performIdentifierAction(item, 0);
         idle();
     }
 
@@ -295,8 +295,7 @@ public class FilesScreenTest {
         await(() -> names().equals(Arrays.asList("inner.gif")));
         pathBarToTop();
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "cat.gif", "dog.png")));
-        ((NavigationView) activity.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.action_voorkeuren, 0);
-        idle();
+        openFromDrawer(R.id.action_voorkeuren);
         assertEquals(activity.getString(R.string.fragment_voorkeuren),
                 ((TextView) activity.findViewById(R.id.fragment_een_header)).getText().toString());
     }
@@ -320,7 +319,7 @@ public class FilesScreenTest {
         assertEquals(new File(root, "Alpha").getPath(), prefs.getString("gfvw_selectiepad", ""));
         scansDone();
         assertEquals(Arrays.asList(new File(root, "Alpha/inner.gif").getPath()), GifBrowser.playlist);
-        openFromDrawer();
+        openFromDrawer(R.id.action_bestanden);
         await(() -> names().equals(Arrays.asList("inner.gif")));
         pathBarToTop();
         await(() -> names().size() == 4);
