@@ -38,10 +38,10 @@ public class GifImage implements AnimatedImage, AnimatedImageDecoder {
 
     @Override
     public AnimatedImage decodeFromByteBuffer(ByteBuffer byteBuffer, ImageDecodeOptions options) {
-        // The GIF is what lies before the buffer's position.
+        // The GIF starts at index 0; the pooled buffer may run on past its trailer, where the decoder stops.
         ByteBuffer gif = byteBuffer.duplicate();
-        byte[] data = new byte[gif.position()];
-        gif.rewind();
+        byte[] data = new byte[gif.capacity()];
+        gif.clear();
         gif.get(data);
         StandardGifDecoder decoder = new StandardGifDecoder(new FrameBitmaps());
         decoder.read(data);
