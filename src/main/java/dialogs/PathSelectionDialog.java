@@ -125,6 +125,15 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         super.onPause();
     }
 
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // The polling stopped in onPause starts again; the first start is in onViewCreated.
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 50);
+    }
+
     /**
      * Maak de dialoog even breed en hoog als het ouder-scherm.
      */

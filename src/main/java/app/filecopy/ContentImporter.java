@@ -103,6 +103,7 @@ public class ContentImporter {
             // returns -1.
             displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
         }
+        closeQuietly(cursor);
 
         return displayName;
     }
@@ -230,8 +231,11 @@ public class ContentImporter {
         int bytesIn;
         byte[] buffer = new byte[16384];
         BufferedInputStream bis;
-        ZipInputStream zipIn;
+        ZipInputStream zipIn = null;
         ZipEntry entry;
+        // The entry being written, if any
+        File file = null;
+        BufferedOutputStream bos = null;
 
         try {
             ContentResolver cr = GfVwApplication.getAppContext().getContentResolver();
@@ -243,15 +247,20 @@ public class ContentImporter {
 
                 // Extract folder
                 if (entry.isDirectory()) {
-                    // Directory entries are made before any path check; only file entries are
-                    // checked against outPath below.
-                    makeDir(outPath, entry.getName());
+                    // Like file entries, folders that would land outside the output folder are
+                    // skipped.
+                    if (isInsideDir(new File(outPath, entry.getName()), outPath)) {
+                        makeDir(outPath, entry.getName());
+                    }
+                    else {
+                        skipped++;
+                    }
                 }
 
                 // Extract file
                 else {
                     if (isSupportedName(entry.getName())) {   // extract supported entries only
-                        File file = new File(outPath, entry.getName());
+                        file = new File(outPath, entry.getName());
                         // Skip entries that would land outside the output folder
                         if (!file.getCanonicalPath().startsWith(new File(outPath).getCanonicalPath() + File.separator)) {
                             skipped++;
@@ -264,6 +273,8 @@ public class ContentImporter {
 
                         // check free space
                         if (hasEnoughSpace()) {
+                            // A zip need not list the folders of its files.
+                            makeDir(file.getParent(), "");
                             // If another writer created the file in between, the entry is skipped
                             // without being counted.
                             if (!file.createNewFile()) {
@@ -277,7 +288,7 @@ public class ContentImporter {
 
                         // file successfully created. unzip entry
                         FileOutputStream fos = new FileOutputStream(file);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        bos = new BufferedOutputStream(fos);
 
                         // Unzip file
                         while ((bytesIn = zipIn.read(buffer)) != -1) {  // read unzipped bytes
@@ -289,6 +300,7 @@ public class ContentImporter {
                         zipIn.closeEntry();
                         bos.flush();
                         bos.close();
+                        bos = null;
 
                         // Pauses after each file when space is low, slowing the import as the disk
                         // fills.
@@ -306,8 +318,15 @@ public class ContentImporter {
         }
         catch (Exception e) {
             // Any failure ends the whole archive and counts as one skip, whatever was already
-            // extracted.
+            // extracted. A partly written entry is removed, so a later import extracts it again.
             skipped++;
+            if (bos != null) {
+                closeQuietly(bos);
+                file.delete();
+            }
+        }
+        finally {
+            closeQuietly(zipIn);
         }
     }
 
@@ -330,8 +349,8 @@ public class ContentImporter {
                 byte[] buffer = new byte[16384];
                 FileOutputStream fos;
                 BufferedInputStream bis;
-                BufferedOutputStream bos;
-                InputStream inputStream;
+                BufferedOutputStream bos = null;
+                InputStream inputStream = null;
                 int bytesIn;
                 try {
                     ContentResolver cr = GfVwApplication.getAppContext().getContentResolver();
@@ -360,8 +379,14 @@ public class ContentImporter {
                     }
                 } catch (IOException e) {
                     // An I/O error is counted in no counter, so the totals may not add up to the
-                    // number of inputs.
+                    // number of inputs. A partly written file is removed, so a later import copies
+                    // it again.
                     e.printStackTrace();
+                    closeQuietly(bos);
+                    output.delete();
+                }
+                finally {
+                    closeQuietly(inputStream);
                 }
             }
             else {

@@ -154,6 +154,9 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
     @Override
     public void onResume() {
         super.onResume();
+        // An import that ran on while the screen was away still gets its recap.
+        if (ContentImporter.running || ContentImporter.finished)
+            handler.postDelayed(updateRunnable, 50);
     }
 
 	/**
