@@ -166,7 +166,8 @@ public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
         public void onPause()
         {
             super.onPause();
-            // Removing focus on pause keeps the soft keyboard from staying open.
+            // Removing focus on pause keeps the soft keyboard from staying open; onResume gives it
+            // back.
             nameInput.setFocusable(false);
             InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
@@ -179,8 +180,9 @@ public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
 
             // Setup the default focus
             folderName.setLength(0);
-            // The button starts disabled until the text watcher sees a non-empty name.
-            createButton.setEnabled(false);
+            // The button is enabled only when the input already holds a name.
+            updateCreateButton();
+            nameInput.setFocusableInTouchMode(true);
             nameInput.requestFocus();
             InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is forced open so the user can type at once.

@@ -20,19 +20,22 @@ public class FileMover {
 
     public static boolean inProgress = false;
     public static boolean finished = false;
+    // Set when the last run ended in an error, whose toast showResult has shown
+    public static boolean failed = false;
 
     // Copy directory recursively, deleting the sources when cutting
     private static void moveRecursively(File srcDirectory, File dstDirectory, boolean cutFlag) throws IOException {
 
         if (srcDirectory.isDirectory()) {
+            // Listed before the destination is made, which may lie inside the source
+            String files[] = srcDirectory.list();
+
             // Create destination directory if it doesn't exist
             if (!dstDirectory.exists()) {
                 // mkdir creates one level only; the parent is dstDirectory's parent, which was
                 // created by the level above.
                 dstDirectory.mkdir();
             }
-
-            String files[] = srcDirectory.list();
 
             // Iterate over source directory files
             for (int i = 0; i < files.length; i++) {
@@ -81,6 +84,7 @@ public class FileMover {
         // reset state
         inProgress = true;
         finished = false;
+        failed = false;
 
         try {
             File srcFile;
@@ -113,6 +117,7 @@ public class FileMover {
         }
         catch (IOException fileException) {
             // copy/move failed. check error, show message
+            failed = true;
             StringBuilder toastTitle = new StringBuilder(GfVwApplication.getAppContext().getResources().getString(studio.talvatec.gifviewer.R.string.bestanden_toast_fout));
             StringBuilder toastMessage = new StringBuilder(100);
 

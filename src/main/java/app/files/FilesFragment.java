@@ -110,8 +110,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     private Handler pasteHandler = new Handler();
     /**
-     * This loop polls every 100 ms for the paste to finish. It is started by pasteFiles and
-     * removed by checkPasteDone once FileMover reports that the paste has finished.
+     * This loop polls every 100 ms for the paste to finish. It is started by pasteFiles, again by
+     * onResume while a paste is unreported, and removed by checkPasteDone once FileMover reports
+     * that the paste has finished.
      */
     private Runnable pasteRunnable = new Runnable() {
         @Override
@@ -123,8 +124,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     private Handler deleteHandler = new Handler();
     /**
-     * This loop polls every 100 ms for the delete to finish. It is started by onDeleteConfirmed
-     * and removed by checkDeleteDone once FileDeleter reports that the delete has finished.
+     * This loop polls every 100 ms for the delete to finish. It is started by onDeleteConfirmed,
+     * again by onResume while a delete is unreported, and removed by checkDeleteDone once
+     * FileDeleter reports that the delete has finished.
      */
     private Runnable deleteRunnable = new Runnable() {
         @Override
@@ -213,7 +215,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         // FileMover.finished is a static flag. It is reset after use so that the next paste does
         // not see an earlier completion.
         if (FileMover.finished) {
-            if (cutMode) {
+            if (FileMover.failed) {
+                // FileMover has shown its own toast for a paste that failed.
+            } else if (cutMode) {
                 ((GfVwMainActivity)getActivity()).showToast(
                                   getString(R.string.bestanden_toast_melding),
                                   getString(R.string.bestanden_toast_knippen_afgerond));
@@ -669,6 +673,8 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     public void onResume() {
         super.onResume();
         reloadHandler.postDelayed(reloadRunnable, 100);
+        if (FileMover.inProgress || FileMover.finished) pasteHandler.postDelayed(pasteRunnable, 100);
+        if (FileDeleter.inProgress || FileDeleter.finished) deleteHandler.postDelayed(deleteRunnable, 100);
     }
 
     @Override

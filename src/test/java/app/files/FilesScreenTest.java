@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +59,7 @@ import studio.talvatec.gifviewer.ui.GfVwPadSelectieView;
 /** The files screen, opened from the drawer on folders made under the app's files dir. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesScreenTest {
+    private ActivityController<GfVwMainActivity> controller;
     private GfVwMainActivity activity;
     private File root;
     private SharedPreferences prefs;
@@ -80,7 +83,8 @@ public class FilesScreenTest {
         FileDeleter.inProgress = FileDeleter.finished = false;
         GfVwApplication.isReady = false;
         GfVwApplication.isBackgrounded = false;
-        activity = Robolectric.buildActivity(GfVwMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GfVwMainActivity.class).setup();
+        activity = controller.get();
         idle();
         openFromDrawer(R.id.action_bestanden);
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "cat.gif", "dog.png")));
@@ -248,6 +252,16 @@ public class FilesScreenTest {
         await(() -> names().equals(Arrays.asList("b1.gif", "b2.gif", "dog.png")));
         assertEquals(2048, new File(root, "Beta/dog.png").length());
         assertTrue(new File(root, "dog.png").exists());
+        // A folder pasted into itself takes what it held, once.
+        pathBarToTop();
+        await(() -> names().size() == 4);
+        doubleTap("Alpha");
+        click(R.id.mbBestandenKopieer);
+        tap("Alpha");
+        await(() -> names().equals(Arrays.asList("inner.gif")));
+        click(R.id.mbBestandenPlak);
+        await(() -> names().equals(Arrays.asList("Alpha", "inner.gif")));
+        assertEquals(Arrays.asList("inner.gif"), Arrays.asList(new File(root, "Alpha/Alpha").list()));
     }
 
     @Test
@@ -262,6 +276,7 @@ public class FilesScreenTest {
         awaitToast(R.string.bestanden_toast_plakken_fout_anders);
         pathBarToTop();
         await(() -> names().equals(Arrays.asList("Alpha", "Beta", "dog.png")));
+        assertFalse(ShadowToast.showedCustomToast(activity.getString(R.string.bestanden_toast_kopieren_afgerond), R.id.omschrijving_tekst));
     }
 
     @Test
@@ -275,6 +290,9 @@ public class FilesScreenTest {
         awaitToast(R.string.nieuwe_map_fout_ongeldige_start);
         assertFalse(new File(root, "9lives").exists());
         name.setText("Gamma");
+        // After another app was in front the typed name can still be edited and made.
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        assertTrue(name.isFocusable() && form.findViewById(R.id.mbNieuweMapMaken).isEnabled());
         form.findViewById(R.id.mbNieuweMapMaken).performClick();
         idle();
         assertNull(dialog("nieuwemapdialoog"));
