@@ -741,8 +741,8 @@ public class GfVwMainActivity
     public void showAnimationScreen(boolean animateRight, boolean animateLeft) {
         this.animateRight = animateRight;
         this.animateLeft = animateLeft;
-        // This goes through onFolderChosen with an empty path and message. That method acts only
-        // when the path is not root-like.
+        // This goes through onFolderChosen with an empty path and message: the selection stays,
+        // a new scan starts and the animation screen is shown.
         onFolderChosen("", "");
     }
 
@@ -854,7 +854,8 @@ public class GfVwMainActivity
     }
 
     public void onFolderChosen(String strPath1, String message) {
-        if (!isRootPath(strPath1)) {
+        // An empty path chooses no new folder; it is not a root-like path.
+        if (strPath1.length() == 0 || !isRootPath(strPath1)) {
             chosenFolder.setLength(0);
             // A non-empty message is stored in chosenFolder instead of the path. chosenFolder is
             // cleared in every case that passes the root check.

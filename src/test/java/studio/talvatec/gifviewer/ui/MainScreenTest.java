@@ -350,6 +350,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFlingOnTheFilesGoesBackToTheAnimation() throws Exception {
+        GfVwMainActivity a = start();
+        drawer(a, R.id.action_bestanden);
+        swipe(a.findViewById(R.id.rvBestanden), 250, 60, 30, 70);
+        assertEquals("animatie", screen(a));
+    }
+
+    @Test
     public void backKeyGoesFromEachScreenToTheAnimationAndFromThereCloses() throws Exception {
         GfVwMainActivity a = start();
         for (int item : new int[]{R.id.action_bestanden, R.id.action_import, R.id.action_voorkeuren, R.id.action_info}) {
