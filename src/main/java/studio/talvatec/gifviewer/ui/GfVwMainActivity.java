@@ -355,6 +355,8 @@ public class GfVwMainActivity
                 searchPath.setLength(0);
                 searchPath.append(strPath);
             }
+            // Saved at once, as the next loadPreferences reads the stored search path back.
+            savePreferences();
             if (GfVwApplication.isReady) {
                 headerText.setText(getString(R.string.fragment_bestanden));
             } else {

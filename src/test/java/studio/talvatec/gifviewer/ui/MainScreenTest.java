@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -50,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.filecopy.GifBrowser;
+import app.files.FileListAdapter;
 import app.util2.FileUtils;
 import studio.talvatec.gifviewer.R;
 import tasks.ScanTask;
@@ -355,6 +357,25 @@ public class MainScreenTest {
         drawer(a, R.id.action_bestanden);
         swipe(a.findViewById(R.id.rvBestanden), 250, 60, 30, 70);
         assertEquals("animatie", screen(a));
+    }
+
+    /** The files screen's list, once its first cell is shown. */
+    private static RecyclerView listed(GfVwMainActivity a) throws InterruptedException {
+        RecyclerView list = a.findViewById(R.id.rvBestanden);
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(0) == null; i++) idle(50);
+        return list;
+    }
+
+    @Test
+    public void folderOpenedOnTheFilesScreenIsWhereItOpensNextTime() throws Exception {
+        gif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "nsfw638536/Sub/a.gif"));
+        GfVwMainActivity a = start();
+        menu(a, R.id.action_bestanden);
+        listed(a).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(400);                                      // a single tap opens the folder
+        menu(a, R.id.action_annuleren);
+        menu(a, R.id.action_bestanden);
+        assertEquals("a.gif", ((FileListAdapter) listed(a).getAdapter()).entries.get(0).getName());
     }
 
     @Test
