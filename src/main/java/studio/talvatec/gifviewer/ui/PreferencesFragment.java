@@ -153,7 +153,7 @@ public class PreferencesFragment extends Fragment {
     }
 
     // Stores every value both in the argument bundle and in the static fields, so the fields hold
-    // the values before any view exists. The bundle keys must match the ones read back in onCreate.
+    // the values before any view exists. A recreated fragment takes them from the activity instead.
     public static PreferencesFragment newInstance(boolean includeSub, boolean continueWithFirst, int speed, int thumbSize, boolean randomSlideshow, int slideTime, int transTime, int transType, boolean pinNeeded, StringBuilder pinCod, StringBuilder pinCodSfw, int fontAdj,
                                                   boolean keepScreen, int kind, boolean thumbAnimated) {
         PreferencesFragment prefs = new PreferencesFragment();
@@ -194,8 +194,7 @@ public class PreferencesFragment extends Fragment {
         args.putBoolean("duimanimatie", thumbAnimated);
         PreferencesFragment.thumbnailAnimated = thumbAnimated;
 
-        // setArguments receives the argument bundle; the keys written above are the ones read back
-        // through getArguments() in onCreate.
+        // setArguments receives the argument bundle, with the values the fragment was made with.
         prefs.setArguments(args);
 
         return prefs;
@@ -529,29 +528,27 @@ public class PreferencesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The static fields are reloaded from the argument bundle only when the fragment is being
-        // recreated. On a first creation they keep the values newInstance already stored.
+        // The static fields are reloaded only when the fragment is being recreated, and then from
+        // the activity, which has read back every edit saved since the argument bundle was made.
+        // On a first creation they keep the values newInstance already stored.
         if (savedInstanceState != null) {
-            includeSubfolders = getArguments().getBoolean("submappen");
-            continueWithFirstFile = getArguments().getBoolean("doorgaan");
-            animationSpeed = getArguments().getInt("snelheid");
-            thumbnailSize = getArguments().getInt("thumbnail");
-            slideshowRandom = getArguments().getBoolean("willekeurig");
-            animationDuration = getArguments().getInt("animatie");
-            transitionDuration = getArguments().getInt("transitieduur");
-            transitionType = getArguments().getInt("transitietype");
-            pinRequired = getArguments().getBoolean("pinnodig");
+            includeSubfolders = activity.subfolders;
+            continueWithFirstFile = activity.loop;
+            animationSpeed = activity.speed;
+            thumbnailSize = activity.thumbnailSize;
+            slideshowRandom = activity.random;
+            animationDuration = activity.animationDuration;
+            transitionDuration = activity.transitionDuration;
+            transitionType = activity.transitionType;
+            pinRequired = activity.pinRequired;
             pinCode.setLength(0);
-            // If the bundle has no "pincode" entry, getString returns null and
-            // StringBuilder.append writes the four characters "null". The length then differs from
-            // 4, so no PIN counts as set.
-            pinCode.append(getArguments().getString("pincode"));
+            pinCode.append(activity.pinCode.toString());
             pinCodeSfw.setLength(0);
-            pinCodeSfw.append(getArguments().getString("pincodesfw"));
-            fontAdjustment = getArguments().getInt("fontaanpassing");
-            keepScreenOn = getArguments().getBoolean("aanlaten");
-            fileKind = getArguments().getInt("soortbestanden");
-            thumbnailAnimated = getArguments().getBoolean("duimanimatie");
+            pinCodeSfw.append(activity.pinCodeSfw.toString());
+            fontAdjustment = activity.fontSizeAdjust;
+            keepScreenOn = activity.keepScreenOn;
+            fileKind = activity.fileKind;
+            thumbnailAnimated = activity.thumbnailAnimated;
         }
 
         // Uses the activity-scoped ImportViewModel, so this fragment reads the same instance the

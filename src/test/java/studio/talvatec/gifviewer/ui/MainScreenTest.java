@@ -393,7 +393,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rotationShowsTheSameScreenAgain() throws Exception {
+    public void rotationShowsTheSameScreenAgainWithItsEdits() throws Exception {
         GfVwMainActivity a = start();
         drawer(a, R.id.action_voorkeuren);
         a = controller.recreate().get();
@@ -401,6 +401,14 @@ public class MainScreenTest {
         assertEquals("voorkeuren", screen(a));
         assertEquals(a.getString(R.string.fragment_voorkeuren), header(a));
         assertEquals(Arrays.asList(R.id.action_annuleren, R.id.action_animatie), shownMenu(a));
+        // Edits made on the shown screen stay after the next rotation.
+        ((Spinner) a.findViewById(R.id.spGrootteThumbnailBestand)).setSelection(4);
+        a.findViewById(R.id.cbSelectieSubfolders).performClick();
+        idle(100);
+        a = controller.recreate().get();
+        idle(100);
+        assertEquals(4, ((Spinner) a.findViewById(R.id.spGrootteThumbnailBestand)).getSelectedItemPosition());
+        assertEquals(4, prefs.getInt("gfvw_duimnagel_grootte", 0));
     }
 
     private static void toAnimation(GfVwMainActivity a) throws InterruptedException {
