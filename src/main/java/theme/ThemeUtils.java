@@ -51,10 +51,10 @@ public class ThemeUtils
 
     public static int withAlphaFactor(int foreground, int background, float alphaFactor)
     {
-        // Only the background alpha is scaled; for example alpha 255 with factor 0.5 gives 128.
-        int alpha = Math.round(Color.alpha(background) * alphaFactor);
-        // The foreground is then composited over the background carrying that reduced alpha.
-        return compositeOver(foreground, ColorUtils.setAlphaComponent(background, alpha));
+        // Only the foreground alpha is scaled; for example alpha 255 with factor 0.5 gives 128.
+        int alpha = Math.round(Color.alpha(foreground) * alphaFactor);
+        // The foreground carrying that reduced alpha is then composited over the background.
+        return compositeOver(ColorUtils.setAlphaComponent(foreground, alpha), background);
     }
 
 

@@ -42,17 +42,18 @@ public class ThemeUtilsTest {
     }
 
     @Test
-    public void withAlphaFactorScalesOnlyTheBackgroundAlpha() {
-        // A transparent foreground leaves the background, alpha 255 * 0.5 rounded to 128.
-        assertEquals(0x800000FF, ThemeUtils.withAlphaFactor(0x00FF0000, 0xFF0000FF, 0.5f));
-        assertEquals(0xFF123456, ThemeUtils.withAlphaFactor(0xFF123456, 0xFF0000FF, 0.5f));
+    public void withAlphaFactorScalesOnlyTheForegroundAlpha() {
+        // An opaque foreground at 255 * 0.5, rounded to 128, lets the blue background show through.
+        assertEquals(0xFF091AAA, ThemeUtils.withAlphaFactor(0xFF123456, 0xFF0000FF, 0.5f));
+        assertEquals(0xFF123456, ThemeUtils.withAlphaFactor(0xFF123456, 0xFF0000FF, 1f));
+        assertEquals(0x800000FF, ThemeUtils.withAlphaFactor(0xFFFF0000, 0x800000FF, 0f));
     }
 
     @Test
-    public void blendViewColorsPutsTheForegroundAttrOverTheFadedBackgroundAttr() {
+    public void blendViewColorsPutsTheFadedForegroundAttrOverTheBackgroundAttr() {
         View view = new View(ctx(R.style.AppTheme));
-        // Factor 0 makes the background transparent, leaving the opaque foreground.
-        assertEquals(PRIMARY, ThemeUtils.blendViewColors(view, R.attr.colorPrimary, R.attr.colorOnPrimary, 0f));
-        assertEquals(WHITE, ThemeUtils.blendViewColors(view, R.attr.colorOnPrimary, R.attr.colorPrimary, 0f));
+        // Factor 0 makes the foreground transparent, leaving the background; factor 1 keeps it.
+        assertEquals(WHITE, ThemeUtils.blendViewColors(view, R.attr.colorPrimary, R.attr.colorOnPrimary, 0f));
+        assertEquals(WHITE, ThemeUtils.blendViewColors(view, R.attr.colorOnPrimary, R.attr.colorPrimary, 1f));
     }
 }
