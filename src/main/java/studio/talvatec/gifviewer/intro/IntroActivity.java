@@ -110,9 +110,19 @@ public class IntroActivity extends AppCompatActivity {
          // Houdt bij of er op de eerste pagina terug gescrold wordt.
          float lastOffset = 0;
          boolean scrolledBack = false;
+         // Set when a drag starts on the last page, until its first scroll shows the direction.
+         boolean draggingFromEnd = false;
 
          @Override
          public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
+            // A drag from the last page that stays on it goes on past the end and leaves the intro;
+            // a drag back scrolls into the previous page.
+            if( draggingFromEnd ) {
+               draggingFromEnd = false;
+               if( position == pagerAdapter.getCount() - 1 ) {
+                  openMainActivity();
+               }
+            }
             if( position == 0 )  // Oftewel, op de eerste pagina.
             {
                // A non-increasing offset on page 0 counts as a backward drag, including equal
@@ -126,11 +136,11 @@ public class IntroActivity extends AppCompatActivity {
 
          @Override
          public void onPageScrollStateChanged( int state ) {
-            // State 1 is a drag starting; dragging from the last page leaves the intro unless a
-            // backward scroll was seen since the last page selection.
+            // State 1 is a drag starting, before its first scroll; a drag from the last page is
+            // judged by that scroll unless a backward scroll was seen since the last page selection.
             if( state == 1 ) {  // Slepen gestart.
                if( currentPage == pagerAdapter.getCount() - 1 && !scrolledBack ) {
-                  openMainActivity();
+                  draggingFromEnd = true;
                }
             }
 

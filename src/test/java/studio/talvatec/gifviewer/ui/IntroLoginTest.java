@@ -1,6 +1,7 @@
 package studio.talvatec.gifviewer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,6 +89,40 @@ public class IntroLoginTest {
         assertEquals(GfVwMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         main = Robolectric.buildActivity(GfVwMainActivity.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Drags the pager from fromX to toX, then lets it settle where the drag leaves it. */
+    private static void drag(IntroActivity intro, float fromX, float toX) {
+        ViewPager pager = intro.findViewById(R.id.pagerIntroSlider);
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View root = intro.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    @Test
+    public void onTheLastPageADragBackShowsThePreviousPageAndADragOnOpensMain() throws Exception {
+        Intent started = shadowOf(Robolectric.buildActivity(GfVwMainActivity.class).setup().get()).getNextStartedActivity();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, started).setup().get();
+        ViewPager pager = intro.findViewById(R.id.pagerIntroSlider);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(intro, 50, 250);
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(intro.isFinishing());
+        drag(intro, 250, 50);
+        assertEquals(2, pager.getCurrentItem());
+        drag(intro, 250, 50);
+        assertTrue(intro.isFinishing());
+        assertEquals(GfVwMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A start of the app with the PIN "2468" and the SFW PIN "1357"; types pin on its login screen. */
