@@ -90,10 +90,9 @@ public class GfVwSchaalbareImageView extends AppCompatImageView {
    @Override
    protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec ) {
       Drawable d = getDrawable();
-      // Assumes a drawable is set; a missing one throws here. Non-positive intrinsic sizes are
-      // treated as 1.
-      int w = d.getIntrinsicWidth();
-      int h = d.getIntrinsicHeight();
+      // A missing drawable counts as size 0. Non-positive intrinsic sizes are treated as 1.
+      int w = d == null ? 0 : d.getIntrinsicWidth();
+      int h = d == null ? 0 : d.getIntrinsicHeight();
       int widthMode = MeasureSpec.getMode( widthMeasureSpec );
       int heightMode = MeasureSpec.getMode( heightMeasureSpec );
       int widthSize =  MeasureSpec.getSize( widthMeasureSpec );

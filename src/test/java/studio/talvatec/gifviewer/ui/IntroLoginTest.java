@@ -125,6 +125,16 @@ public class IntroLoginTest {
         assertEquals(GfVwMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void introPageWithItsPictureClearedStillLaysOut() throws Exception {
+        Intent started = shadowOf(Robolectric.buildActivity(GfVwMainActivity.class).setup().get()).getNextStartedActivity();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, started).setup().get();
+        GfVwSchaalbareImageView picture = intro.findViewById(R.id.ivIntroSlidePlaatje);
+        picture.setImageDrawable(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picture.getHeight() <= 1);
+    }
+
     /** A start of the app with the PIN "2468" and the SFW PIN "1357"; types pin on its login screen. */
     private GfVwMainActivity login(String pin) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("gfvw_intro_getoond", true)
