@@ -121,13 +121,17 @@ public class GfVwMapView extends View {
         float textX = ( viewWidth - textWidth ) / 2F;
         canvas.drawText( text.toString(), 0 + textX, yPos - 20, textPaint );
 
-        // The icon takes the height above the text, less 2% of the view height and 20 px, so a
-        // tall text can leave this zero or negative.
+        // The icon takes the height above the text, less 2% of the view height and 20 px. A tall
+        // text can leave less than a pixel, and then no icon is scaled or drawn.
         yPos = viewHeight - textHeight - viewHeight * .02F - 20;
         iconY = yPos;
+        if( iconY < 1 ) {
+            return;
+        }
 
         if( showExpanded ) {
-            // Both bitmaps are decoded and scaled on every draw, even when hideIcon is set.
+            // Both bitmaps are decoded and scaled on every draw with room for the icon, even when
+            // hideIcon is set.
             iconBitmap = BitmapFactory.decodeResource( context.getResources(), R.mipmap.ic_expand_less_groen );
             scaledIcon = scaleBitmap( iconBitmap, iconY );
         } else {

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.Menu;
@@ -376,6 +381,23 @@ public class MainScreenTest {
         menu(a, R.id.action_annuleren);
         menu(a, R.id.action_bestanden);
         assertEquals("a.gif", ((FileListAdapter) listed(a).getAdapter()).entries.get(0).getName());
+    }
+
+    @Test
+    public void folderCellWithNoRoomLeftForItsIconStillDraws() throws Exception {
+        gif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "nsfw638536/Sub/a.gif"));
+        GfVwMainActivity a = start();
+        menu(a, R.id.action_bestanden);
+        View cell = listed(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mvLijstrijMap);
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextSize(a.getResources().getDimensionPixelSize(R.dimen.textsize_invoer));
+        Rect name = new Rect();
+        paint.getTextBounds("Sub", 0, 3, name);
+        // This height leaves under half a pixel for the icon above the name and its 20 px margin.
+        int height = Math.round((name.height() + 20) / 0.98f);
+        cell.layout(0, 0, 300, height);
+        cell.draw(new Canvas(Bitmap.createBitmap(300, height, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
