@@ -231,7 +231,7 @@ public class GfVwPadSelectieView extends View {
 
         // Draw the original bitmap with scaling
         Rect originRectangle = new Rect(0, 0, origWidth, origHeight);
-        RectF dstRectangle = new RectF(viewLeft, 0, destWidth, viewHeight);
+        RectF dstRectangle = new RectF(viewLeft, 0, viewLeft + destWidth, viewHeight);
         canvas.drawBitmap( bmOriginal, originRectangle, dstRectangle, null );
 
         // The icon's width is not included here; the text starts at viewLeft plus yPos, with yPos
