@@ -85,6 +85,8 @@ public class GfVwMainActivity
 
     /* -------------------------------------------------------------------------------------------------------------------- instellingen ---- */
     private SharedPreferences preferences;
+    // Held here, as the preferences keep their change listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     /* ------------------------------------------------------------------------------------------------------------- programma-onderdelen -- */
     public Toolbar toolbar;
@@ -468,7 +470,7 @@ public class GfVwMainActivity
         // Every change to the default preferences reloads all fields. That includes the commit
         // made by savePreferences, so fields are re-read from storage after a save that changed
         // any value.
-        SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
                 loadPreferences();
