@@ -395,6 +395,9 @@ public class PreferencesFragment extends Fragment {
         pinEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSize);
         pinRepeatEdit = v.findViewById(R.id.edtPincodeCijfersHerhalen);
         pinRepeatEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSize);
+        // Filled from the stored PIN below; a text restored after a rotation would confirm the PIN
+        // again and draw a new SFW code.
+        pinRepeatEdit.setSaveEnabled(false);
         // A PIN counts as set only when it has exactly 4 characters. In that case both fields are
         // prefilled and the reset button is enabled; otherwise everything starts empty and the
         // button is disabled.

@@ -423,14 +423,19 @@ public class MainScreenTest {
         assertEquals("voorkeuren", screen(a));
         assertEquals(a.getString(R.string.fragment_voorkeuren), header(a));
         assertEquals(Arrays.asList(R.id.action_annuleren, R.id.action_animatie), shownMenu(a));
-        // Edits made on the shown screen stay after the next rotation.
+        // Edits made on the shown screen stay after the next rotation, a new PIN's SFW code too.
         ((Spinner) a.findViewById(R.id.spGrootteThumbnailBestand)).setSelection(4);
         a.findViewById(R.id.cbSelectieSubfolders).performClick();
+        ((EditText) a.findViewById(R.id.edtPincodeCijfers)).setText("3691");
+        ((EditText) a.findViewById(R.id.edtPincodeCijfersHerhalen)).setText("3691");
         idle(100);
+        String sfw = prefs.getString("gfvw_pincode_sfw_cijfers", "");
+        assertEquals(4, sfw.length());
         a = controller.recreate().get();
         idle(100);
         assertEquals(4, ((Spinner) a.findViewById(R.id.spGrootteThumbnailBestand)).getSelectedItemPosition());
         assertEquals(4, prefs.getInt("gfvw_duimnagel_grootte", 0));
+        assertEquals(sfw, prefs.getString("gfvw_pincode_sfw_cijfers", ""));
     }
 
     private static void toAnimation(GfVwMainActivity a) throws InterruptedException {
