@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.files.ImportViewModel;
+import app.files.SettingsViewModel;
 import app.util2.UiUtils;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import studio.talvatec.gifviewer.ui.GfVwMainActivity;
  */
 public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
     {
-        private ImportViewModel folderViewModel;
+        private SettingsViewModel folderViewModel;
         /**
          * Holds the parent directory, copied from the view model when the view is created.
          */
@@ -206,12 +206,12 @@ public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
         {
             super.onViewCreated(view, savedInstanceState);
 
-            // The view model is scoped to the host activity, so it shares the import state.
-            folderViewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
+            // The view model is scoped to the host activity, so it holds the path the files screen put there.
+            folderViewModel = new ViewModelProvider(getActivity()).get(SettingsViewModel.class);
             if (folderViewModel != null)
                 {
                     currentPath.setLength(0);
-                    currentPath.append(folderViewModel.getSummary());
+                    currentPath.append(folderViewModel.getCurrentPath());
                 }
             headerText = (TextView)view.findViewById(R.id.tv_nieuwe_map_kop);
             String descriptionString = GfVwApplication.getAppContext().getResources().getString(R.string.nieuwe_map_kop);

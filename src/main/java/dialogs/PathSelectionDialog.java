@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.files.FileListAdapter;
-import app.files.ImportViewModel;
+import app.files.SettingsViewModel;
 import app.files.ItemClickSupport;
 import app.filecopy.GifBrowser;
 import app.filecopy.GifFileEntry;
@@ -40,7 +40,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
     private DirectoryLoader loadTask;
     private ArrayList<GifFileEntry> folders = new ArrayList<>();
 
-    private ImportViewModel folderViewModel;
+    private SettingsViewModel folderViewModel;
     private int screenDensity;
     private Point screenSize = new Point();
     private int sortMode;
@@ -164,14 +164,14 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         selectionType = getArguments().getInt("soortSelectie", 0);
 
         // Bepaal de beeldformaat parameters
-        folderViewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
+        folderViewModel = new ViewModelProvider(getActivity()).get(SettingsViewModel.class);
         if (folderViewModel != null)
         {
-            // The view model values size the grid and set the sort order and hidden-file option.
-            screenDensity = folderViewModel.getZoomLevel();
+            // The view model values size the grid and set the file kind and SFW mode of the listing.
+            screenDensity = folderViewModel.getThumbnailSize();
             screenSize = folderViewModel.getScreenSize();
-            sortMode = folderViewModel.getPosition();
-            showHidden = folderViewModel.isMultiple();
+            sortMode = folderViewModel.getFileKind();
+            showHidden = folderViewModel.isSfwMode();
         }
 
         // Pas de kop aan

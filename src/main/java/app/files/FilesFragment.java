@@ -53,7 +53,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     private DirectoryLoader directoryLoader;
 
-    private ImportViewModel filesViewModel;
+    private SettingsViewModel filesViewModel;
 
     private FileDeleteTask deleteTask;
     private FilePasteTask copyTask;
@@ -369,7 +369,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     private void showNewFolderDialog() {
         String path = currentPath.toString();
-        filesViewModel.setSummary(path);
+        filesViewModel.setCurrentPath(path);
         FragmentManager fm = getParentFragmentManager();
         NewFolderDialog dialog = NewFolderDialog.newInstance();
         dialog.setTargetFragment(FilesFragment.this, 300);
@@ -417,10 +417,10 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         recyclerView = (RecyclerView)view.findViewById(R.id.rvBestanden);
 
         filesViewModel = new ViewModelProvider(getActivity()).get(
-                ImportViewModel.class);
+                SettingsViewModel.class);
         if (filesViewModel != null) {
-            sortMode = filesViewModel.getPosition();
-            rootPath = filesViewModel.isMultiple();
+            sortMode = filesViewModel.getFileKind();
+            rootPath = filesViewModel.isSfwMode();
         }
         initPath();
 

@@ -41,7 +41,7 @@ import studio.talvatec.gifviewer.ui.GfVwPadSelectieView;
 public class ImportFragment extends Fragment implements View.OnClickListener, PathSelectionDialog.PathSelectionListener {
 
     private GfVwMainActivity mainActivity;
-    private ImportViewModel viewModel;
+    private SettingsViewModel viewModel;
     private CircularProgressView progressView;
     private TextView hintText;
     private TextView introText;
@@ -80,15 +80,15 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Create or share the ViewModel
-        viewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(SettingsViewModel.class);
         if (null != viewModel) {
             sizePercent = viewModel.getTextSizePercent();
             selectedPath.setLength(0);
-            // In multiple mode the last selected path is shown, otherwise the default path.
-            if (viewModel.isMultiple())
-                selectedPath.append(viewModel.getSelectedPath().toString());
+            // In SFW mode the SFW selection path is shown, otherwise the plain one.
+            if (viewModel.isSfwMode())
+                selectedPath.append(viewModel.getSelectionPathSfw().toString());
             else
-                selectedPath.append(viewModel.getDefaultPath().toString());
+                selectedPath.append(viewModel.getSelectionPath().toString());
         }
     }
 

@@ -52,7 +52,7 @@ import app.filecopy.GifBrowser;
 import files.AnimationFragment;
 import app.files.FilesFragment;
 import app.files.ImportFragment;
-import app.files.ImportViewModel;
+import app.files.SettingsViewModel;
 import app.files.InfoFragment;
 import app.util2.FileUtils;
 import app.util2.UiUtils;
@@ -81,7 +81,7 @@ public class GfVwMainActivity
 
     private static final Boolean adsEnabled = true;                                       // GEEF advertenties de status 'false' om ze uit te zetten
     private static String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";     // advertentie-ID als 'adsEnabled' = true
-    private ImportViewModel viewModel;
+    private SettingsViewModel viewModel;
 
     /* -------------------------------------------------------------------------------------------------------------------- instellingen ---- */
     private SharedPreferences preferences;
@@ -651,26 +651,26 @@ public class GfVwMainActivity
 
     //geef de voorkeuren door aan het viewmodel
     private void syncViewModel() {
-        viewModel.setZoomLevel(thumbnailSize);
-        viewModel.onEnabledChanged(loop);
-        viewModel.onDurationChanged(speed);
-        viewModel.onShuffleChanged(subfolders);
-        viewModel.onLoopChanged(random);
-        viewModel.onCountChanged(animationDuration);
-        viewModel.onSpeedChanged(transitionDuration);
-        viewModel.onIndexChanged(transitionType);
-        viewModel.onActiveChanged(pinRequired);
-        viewModel.setPrimaryPath(pinCode);
-        viewModel.setSecondaryPath(pinCodeSfw);
+        viewModel.setThumbnailSize(thumbnailSize);
+        viewModel.onLoopChanged(loop);
+        viewModel.onSpeedChanged(speed);
+        viewModel.onSubfoldersChanged(subfolders);
+        viewModel.onRandomChanged(random);
+        viewModel.onAnimationDurationChanged(animationDuration);
+        viewModel.onTransitionDurationChanged(transitionDuration);
+        viewModel.onTransitionTypeChanged(transitionType);
+        viewModel.onPinRequiredChanged(pinRequired);
+        viewModel.setPinCode(pinCode);
+        viewModel.setPinCodeSfw(pinCodeSfw);
         viewModel.setTextSizePercent(fontSizeAdjust);
-        viewModel.onSelectedChanged(keepScreenOn);
-        viewModel.setPosition(fileKind);
-        viewModel.onVisibilityChanged(thumbnailAnimated);
-        viewModel.setDefaultPath(selectionPath);
-        viewModel.setSelectedPath(selectionPathSfw);
-        viewModel.setMapPath(searchPath);
-        viewModel.setImagePath(searchPathSfw);
-        viewModel.setMultiple(GfVwApplication.isReady);
+        viewModel.onKeepScreenOnChanged(keepScreenOn);
+        viewModel.setFileKind(fileKind);
+        viewModel.onThumbnailAnimatedChanged(thumbnailAnimated);
+        viewModel.setSelectionPath(selectionPath);
+        viewModel.setSelectionPathSfw(selectionPathSfw);
+        viewModel.setSearchPath(searchPath);
+        viewModel.setSearchPathSfw(searchPathSfw);
+        viewModel.setSfwMode(GfVwApplication.isReady);
     }
 
     /**
@@ -801,11 +801,11 @@ public class GfVwMainActivity
             selectionPathSfw.setLength(0);
             selectionPathSfw.append(newPath.toString());
             // The view model gets the same builder object that was passed in, not the copy.
-            viewModel.setSelectedPath(newPath);
+            viewModel.setSelectionPathSfw(newPath);
         } else {
             selectionPath.setLength(0);
             selectionPath.append(newPath.toString());
-            viewModel.setDefaultPath(newPath);
+            viewModel.setSelectionPath(newPath);
         }
         savePreferences();
     }
@@ -937,7 +937,7 @@ public class GfVwMainActivity
         } else {
             GfVwApplication.isReady = true;
         }
-        viewModel.setMultiple(GfVwApplication.isReady);
+        viewModel.setSfwMode(GfVwApplication.isReady);
         // Setting isBackgrounded keeps onResume from showing the pin login after the switch.
         GfVwApplication.isBackgrounded = true;
         // addDefault true forces a new scan even when the browser is not empty.
@@ -1055,7 +1055,7 @@ public class GfVwMainActivity
         // onResume chooses a start screen only while stateSaved is false. onSaveInstanceState sets
         // it true.
         stateSaved = false;
-        viewModel = new ViewModelProvider(this).get(ImportViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
         // Preferences, default folders and the view model are prepared before super.onCreate, so
         // fragments restored by super.onCreate already find these values.
         loadPreferences();                                 // lees programmavoorkeuren

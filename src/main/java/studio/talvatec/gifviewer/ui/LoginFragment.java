@@ -15,13 +15,13 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.files.ImportViewModel;
+import app.files.SettingsViewModel;
 import app.util2.UiUtils;
 import studio.talvatec.gifviewer.R;
 
 /**
  * PIN login screen. Four digits are compared with the PIN and the SFW PIN that the activity put
- * in the ImportViewModel; a match tells the listener which set of folders to open, anything else
+ * in the SettingsViewModel; a match tells the listener which set of folders to open, anything else
  * shows an error and clears the field.
  */
 public class LoginFragment extends Fragment {
@@ -34,7 +34,7 @@ public class LoginFragment extends Fragment {
 
     LoginListener listener;
     private GfVwMainActivity activity;
-    private ImportViewModel viewModel;
+    private SettingsViewModel viewModel;
     private EditText pinEdit;
 
     public LoginFragment() {
@@ -48,8 +48,8 @@ public class LoginFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The activity-scoped view model holds the PIN (primary path) and the SFW PIN (secondary path).
-        viewModel = new ViewModelProvider(requireActivity()).get(ImportViewModel.class);
+        // The activity-scoped view model holds the PIN and the SFW PIN.
+        viewModel = new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class LoginFragment extends Fragment {
     }
 
     private void checkPin(String pin) {
-        if (pin.equals(viewModel.getPrimaryPath().toString())) {
+        if (pin.equals(viewModel.getPinCode().toString())) {
             hideKeyboard();
             listener.onSfwChanged(true);       // real PIN: normal folders
-        } else if (pin.equals(viewModel.getSecondaryPath().toString())) {
+        } else if (pin.equals(viewModel.getPinCodeSfw().toString())) {
             hideKeyboard();
             listener.onSfwChanged(false);      // SFW PIN: SFW folders
         } else {

@@ -32,7 +32,7 @@ import studio.talvatec.gifviewer.R;
 import app.util2.FileUtils;
 import app.util2.UiUtils;
 
-import app.files.ImportViewModel;
+import app.files.SettingsViewModel;
 
 @SuppressWarnings({"ConstantConditions"})
 public class PreferencesFragment extends Fragment {
@@ -47,7 +47,7 @@ public class PreferencesFragment extends Fragment {
     private static int thumbnailSizeIndex = 1, transitionTypeIndex = 0, fontAdjustmentIndex = 10;
 
     private GfVwMainActivity activity;
-    private ImportViewModel viewModel;
+    private SettingsViewModel viewModel;
     private boolean pinHidden = false;
     private CheckBox subfoldersCheck, continueCheck, thumbnailAnimationCheck, keepScreenOnCheck, slideshowRandomCheck;
     private SeekBar speedBar, animationDurationBar, transitionDurationBar;
@@ -554,13 +554,13 @@ public class PreferencesFragment extends Fragment {
             thumbnailAnimated = activity.thumbnailAnimated;
         }
 
-        // Uses the activity-scoped ImportViewModel, so this fragment reads the same instance the
+        // Uses the activity-scoped SettingsViewModel, so this fragment reads the same instance the
         // activity and its other fragments use.
-        viewModel = new ViewModelProvider(getActivity()).get(ImportViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(SettingsViewModel.class);
         if (viewModel != null) {
             // pinHidden must be set here, before onCreateView, because bindViews reads it to show
             // or hide the PIN sections.
-            pinHidden = viewModel.isMultiple();
+            pinHidden = viewModel.isSfwMode();
         }
     }
 
