@@ -70,8 +70,8 @@ public class AnimationScreenTest {
         // Switching the timer on clears the slideshow count.
         GifBrowser.setTimerEnabled(true);
         GifBrowser.setTimerEnabled(false);
-        GfVwApplication.isReady = false;
-        GfVwApplication.isBackgrounded = false;
+        GfVwApplication.sfwMode = false;
+        GfVwApplication.loggedIn = false;
         folder.mkdirs();
         prefs.putBoolean("gfvw_intro_getoond", true).putString("gfvw_selectiepad", folder.getAbsolutePath());
     }

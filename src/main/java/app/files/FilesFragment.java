@@ -300,7 +300,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     }
 
     /**
-     * The starting folder depends on GfVwApplication.isReady. If it is true, the sfw path stored
+     * The starting folder depends on GfVwApplication.sfwMode. If it is true, the sfw path stored
      * on the activity is used; if it is false, the nsfw path is used. When the stored path is
      * empty, a fixed subfolder of the app's private files directory is used instead.
      */
@@ -308,7 +308,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         currentPath.setLength(0);
         File file;
         File filesDir = GfVwApplication.getAppContext().getFilesDir();
-        if (GfVwApplication.isReady) {
+        if (GfVwApplication.sfwMode) {
             if (((GfVwMainActivity)getActivity()).searchPathSfw.length() > 0) {
                 currentPath.append(((GfVwMainActivity)getActivity()).searchPathSfw.toString());
             } else {

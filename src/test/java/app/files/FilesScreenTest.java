@@ -81,8 +81,8 @@ public class FilesScreenTest {
         GifBrowser.scanning = false;
         FileMover.inProgress = FileMover.finished = false;
         FileDeleter.inProgress = FileDeleter.finished = false;
-        GfVwApplication.isReady = false;
-        GfVwApplication.isBackgrounded = false;
+        GfVwApplication.sfwMode = false;
+        GfVwApplication.loggedIn = false;
         controller = Robolectric.buildActivity(GfVwMainActivity.class).setup();
         activity = controller.get();
         idle();

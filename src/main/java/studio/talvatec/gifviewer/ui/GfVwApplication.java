@@ -14,11 +14,11 @@ public class GfVwApplication extends Application {
   private static Context appContext;
 
   public static long startTimeMillis = System.currentTimeMillis();
-  public static long pausedMillis = 0;
+  public static long lastAdMillis = 0;
 
-  public static boolean isBackgrounded = false;
+  public static boolean loggedIn = false;
 
-  public static boolean isReady = false;
+  public static boolean sfwMode = false;
 
   public static Context getAppContext() {
     return appContext;

@@ -173,14 +173,14 @@ public class GfVwMainActivity
 
     /**
      * Picks the first screen after start or after a mode switch. When the active set (plain or
-     * SFW, chosen by GfVwApplication.isReady) has a selection path, the animation screen opens.
+     * SFW, chosen by GfVwApplication.sfwMode) has a selection path, the animation screen opens.
      * Otherwise the files screen opens, but only if the playlist is empty.
      */
     private void selectStartScreen() {
-        // When isReady is false the plain selectionPath counts; when it is true, selectionPathSfw
-        // counts. The same split by isReady appears in every path method of this class.
-        if ((!GfVwApplication.isReady && selectionPath.length() > 0) ||
-                (GfVwApplication.isReady && selectionPathSfw.length() > 0)) {
+        // When sfwMode is false the plain selectionPath counts; when it is true, selectionPathSfw
+        // counts. The same split by sfwMode appears in every path method of this class.
+        if ((!GfVwApplication.sfwMode && selectionPath.length() > 0) ||
+                (GfVwApplication.sfwMode && selectionPathSfw.length() > 0)) {
             showScreen(1, 2);
         } else {
             if (GifBrowser.playlist.size() == 0) {
@@ -244,8 +244,8 @@ public class GfVwMainActivity
                 currentFragment = new FilesFragment();
                 headerText.setVisibility(View.VISIBLE);
                 // The header shows the part of the search path after the marker, taken from the
-                // SFW search path in ready mode and from the plain one otherwise.
-                if (GfVwApplication.isReady) {
+                // SFW search path in SFW mode and from the plain one otherwise.
+                if (GfVwApplication.sfwMode) {
                     if (searchPathSfw.length() == 0) {
                         headerText.setText(getString(R.string.fragment_bestanden));
                     } else {
@@ -306,22 +306,22 @@ public class GfVwMainActivity
         // failure, so each loaded ad is shown at most once.
         if (interstitialAd != null) {
             long newTime = System.currentTimeMillis();
-            // A pausedMillis of 0 means no ad has been shown yet. The first ad waits 180000 ms (3
+            // A lastAdMillis of 0 means no ad has been shown yet. The first ad waits 180000 ms (3
             // min) after startTimeMillis; later ads wait 600000 ms (10 min) after the previous
             // show. For example, a first show at 200 s lets the next one come at 800 s at the
             // earliest.
-            if (GfVwApplication.pausedMillis == 0) {
+            if (GfVwApplication.lastAdMillis == 0) {
                 if ((!debugAds && (newTime - GfVwApplication.startTimeMillis) > 180000)         // drie minuten normaal
                         || (debugAds && (newTime - GfVwApplication.startTimeMillis) > 20000)) { // twintig seconden bij foutopsporing
                     // The timestamp is stored before show(), so a second screen change during the
                     // ad does not trigger another show.
-                    GfVwApplication.pausedMillis = newTime;
+                    GfVwApplication.lastAdMillis = newTime;
                     interstitialAd.show(GfVwMainActivity.this);
                 }
             } else {
-                if ((!debugAds && (newTime - GfVwApplication.pausedMillis) > 600000)            // 10 minuten normaal
-                        || (debugAds && (newTime - GfVwApplication.pausedMillis) > 60000)) {    // 1 minuut bij foutopsporing
-                    GfVwApplication.pausedMillis = newTime;
+                if ((!debugAds && (newTime - GfVwApplication.lastAdMillis) > 600000)            // 10 minuten normaal
+                        || (debugAds && (newTime - GfVwApplication.lastAdMillis) > 60000)) {    // 1 minuut bij foutopsporing
+                    GfVwApplication.lastAdMillis = newTime;
                     interstitialAd.show(GfVwMainActivity.this);
                 }
             }
@@ -350,7 +350,7 @@ public class GfVwMainActivity
     private void setSearchPath(String strPath) {
         // Root-like paths are ignored, so the stored search path never becomes a storage root.
         if (!isRootPath(strPath)) {
-            if (GfVwApplication.isReady) {
+            if (GfVwApplication.sfwMode) {
                 searchPathSfw.setLength(0);
                 searchPathSfw.append(strPath);
             } else {
@@ -359,7 +359,7 @@ public class GfVwMainActivity
             }
             // Saved at once, as the next loadPreferences reads the stored search path back.
             savePreferences();
-            if (GfVwApplication.isReady) {
+            if (GfVwApplication.sfwMode) {
                 headerText.setText(getString(R.string.fragment_bestanden));
             } else {
                 headerText.setText(getString(R.string.fragment_bestanden));
@@ -536,9 +536,9 @@ public class GfVwMainActivity
      */
     private void refreshPaths(boolean addDefault) {
 
-        // In ready mode the SFW selection path is reset to the default folder on every call. That
+        // In SFW mode the SFW selection path is reset to the default folder on every call. That
         // also saves all preferences.
-        if (GfVwApplication.isReady) {
+        if (GfVwApplication.sfwMode) {
             setDefaultSelectionPath();
             if (selectionPathSfw.length() == 0) {
                 setDefaultSelectionPath();
@@ -548,8 +548,8 @@ public class GfVwMainActivity
         // A scan starts when the browser is empty or addDefault is set, and only if the selection
         // path of the active mode is not empty.
         if ((GifBrowser.isEmpty() || addDefault) &&
-                ((!GfVwApplication.isReady && selectionPath.length() > 0) ||
-                        (GfVwApplication.isReady && selectionPathSfw.length() > 0))) {
+                ((!GfVwApplication.sfwMode && selectionPath.length() > 0) ||
+                        (GfVwApplication.sfwMode && selectionPathSfw.length() > 0))) {
             startScan();
         }
     }
@@ -637,7 +637,7 @@ public class GfVwMainActivity
         // The selection path is copied into a new builder, so later edits of the field do not
         // change this scan's start path. chosenFolder is passed as the same object.
         final StringBuilder startPath = new StringBuilder(200);
-        if (GfVwApplication.isReady) {
+        if (GfVwApplication.sfwMode) {
             startPath.append(selectionPathSfw.toString());
         } else {
             startPath.append(selectionPath.toString());
@@ -645,7 +645,7 @@ public class GfVwMainActivity
         // The scan receives the current settings and mode. Settings changed later only reach
         // GifBrowser through a new scan.
         scanTask = new ScanTask(loop, speed, subfolders, random, animationDuration,
-                transitionDuration, transitionType, chosenFolder, fileKind, GfVwApplication.isReady);
+                transitionDuration, transitionType, chosenFolder, fileKind, GfVwApplication.sfwMode);
         scanTask.execute(startPath);
     }
 
@@ -670,7 +670,7 @@ public class GfVwMainActivity
         viewModel.setSelectionPathSfw(selectionPathSfw);
         viewModel.setSearchPath(searchPath);
         viewModel.setSearchPathSfw(searchPathSfw);
-        viewModel.setSfwMode(GfVwApplication.isReady);
+        viewModel.setSfwMode(GfVwApplication.sfwMode);
     }
 
     /**
@@ -678,7 +678,7 @@ public class GfVwMainActivity
      */
     private void applyFolderSelection() {
         // The search path of the active mode becomes its selection path, and both are saved.
-        if (GfVwApplication.isReady) {
+        if (GfVwApplication.sfwMode) {
             selectionPathSfw.setLength(0);
             selectionPathSfw.append(searchPathSfw.toString());
         } else {
@@ -797,7 +797,7 @@ public class GfVwMainActivity
     }
 
     public void setSelectionPath(StringBuilder newPath) {
-        if (GfVwApplication.isReady) {
+        if (GfVwApplication.sfwMode) {
             selectionPathSfw.setLength(0);
             selectionPathSfw.append(newPath.toString());
             // The view model gets the same builder object that was passed in, not the copy.
@@ -867,7 +867,7 @@ public class GfVwMainActivity
                 chosenFolder.append(message);
             } else {                                         // stel het gekozen pad in
                 if (strPath1.length() > 0) {
-                    if (GfVwApplication.isReady) {
+                    if (GfVwApplication.sfwMode) {
                         searchPathSfw.setLength(0);
                         searchPathSfw.append(strPath1);
                     } else {
@@ -930,16 +930,16 @@ public class GfVwMainActivity
     }
 
     @Override
-    public void onSfwChanged(boolean bSfw) {
-        if (bSfw) {
-            // isReady is the inverse of bSfw: SFW on sets it false.
-            GfVwApplication.isReady = false;
+    public void onSfwChanged(boolean nsfw) {
+        if (nsfw) {
+            // The real PIN opens the plain (nsfw) folders, the SFW PIN the SFW folders.
+            GfVwApplication.sfwMode = false;
         } else {
-            GfVwApplication.isReady = true;
+            GfVwApplication.sfwMode = true;
         }
-        viewModel.setSfwMode(GfVwApplication.isReady);
-        // Setting isBackgrounded keeps onResume from showing the pin login after the switch.
-        GfVwApplication.isBackgrounded = true;
+        viewModel.setSfwMode(GfVwApplication.sfwMode);
+        // Setting loggedIn keeps onResume from showing the pin login after the switch.
+        GfVwApplication.loggedIn = true;
         // addDefault true forces a new scan even when the browser is not empty.
         refreshPaths(true);                      // ververs de startpaden
         selectStartScreen();                     // toon het startscherm
@@ -1366,8 +1366,8 @@ public class GfVwMainActivity
             // instead of choosing a new one.
             if (!stateSaved) {
                 // The login screen appears only when a pin is required and the mode switch has not
-                // set isBackgrounded.
-                if (pinRequired && !GfVwApplication.isBackgrounded) {   //pincode verplicht: toon het inlogscherm
+                // set loggedIn.
+                if (pinRequired && !GfVwApplication.loggedIn) {   //pincode verplicht: toon het inlogscherm
                     showScreen(0, 2);
                 } else {
                     selectStartScreen();

@@ -27,9 +27,9 @@ import studio.talvatec.gifviewer.R;
 public class LoginFragment extends Fragment {
 
     // The host activity implements this. onSfwChanged(true) opens the normal folders
-    // (GfVwApplication.isReady false), onSfwChanged(false) the SFW folders (isReady true).
+    // (GfVwApplication.sfwMode false), onSfwChanged(false) the SFW folders (sfwMode true).
     public interface LoginListener {
-        void onSfwChanged(boolean bSfw);
+        void onSfwChanged(boolean nsfw);
     }
 
     LoginListener listener;

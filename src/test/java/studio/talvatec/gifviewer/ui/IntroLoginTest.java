@@ -51,8 +51,8 @@ public class IntroLoginTest {
 
     @Before
     public void setUp() {
-        GfVwApplication.isReady = false;
-        GfVwApplication.isBackgrounded = false;
+        GfVwApplication.sfwMode = false;
+        GfVwApplication.loggedIn = false;
         GifBrowser.playlist.clear();
         GifBrowser.advance(true);
     }
@@ -140,8 +140,8 @@ public class IntroLoginTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("gfvw_intro_getoond", true)
                 .putBoolean("gfvw_pincode_verplicht", true).putString("gfvw_pincode_cijfers", "2468")
                 .putString("gfvw_pincode_sfw_cijfers", "1357").commit();
-        GfVwApplication.isBackgrounded = false;
-        GfVwApplication.isReady = false;
+        GfVwApplication.loggedIn = false;
+        GfVwApplication.sfwMode = false;
         GfVwMainActivity a = Robolectric.buildActivity(GfVwMainActivity.class).setup().get();
         waitFor(() -> !ScanTask.isPending());
         assertTrue(shown(a) instanceof LoginFragment);

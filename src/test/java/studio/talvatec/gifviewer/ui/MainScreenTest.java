@@ -76,9 +76,9 @@ public class MainScreenTest {
         GifBrowser.advance(true);                       // empty again, so the start scans
         GifBrowser.timerEnabled = false;
         GfVwApplication.startTimeMillis = System.currentTimeMillis();
-        GfVwApplication.pausedMillis = 0;
-        GfVwApplication.isReady = false;
-        GfVwApplication.isBackgrounded = false;
+        GfVwApplication.lastAdMillis = 0;
+        GfVwApplication.sfwMode = false;
+        GfVwApplication.loggedIn = false;
     }
 
     /** Runs the main looper for ms of clock time, then waits for the scans that are running. */
@@ -449,19 +449,19 @@ public class MainScreenTest {
         long now = System.currentTimeMillis();
         GfVwApplication.startTimeMillis = now - 170_000;
         toAnimation(a);
-        assertEquals(0, GfVwApplication.pausedMillis);
+        assertEquals(0, GfVwApplication.lastAdMillis);
         GfVwApplication.startTimeMillis = now - 190_000;
         toAnimation(a);
-        assertTrue(GfVwApplication.pausedMillis >= now);
+        assertTrue(GfVwApplication.lastAdMillis >= now);
 
-        GfVwApplication.pausedMillis = now - 540_000;   // nine minutes ago
+        GfVwApplication.lastAdMillis = now - 540_000;   // nine minutes ago
         a = controller.recreate().get();                // loads a new ad, shows the animation again
         idle(100);
         toAnimation(a);
-        assertEquals(now - 540_000, GfVwApplication.pausedMillis);
-        GfVwApplication.pausedMillis = now - 660_000;
+        assertEquals(now - 540_000, GfVwApplication.lastAdMillis);
+        GfVwApplication.lastAdMillis = now - 660_000;
         toAnimation(a);
-        assertTrue(GfVwApplication.pausedMillis >= now);
+        assertTrue(GfVwApplication.lastAdMillis >= now);
     }
 
     private static boolean reviewRequested() {
