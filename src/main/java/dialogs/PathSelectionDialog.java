@@ -41,14 +41,14 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
     private ArrayList<GifFileEntry> folders = new ArrayList<>();
 
     private SettingsViewModel folderViewModel;
-    private int screenDensity;
+    private int thumbnailSize;
     private Point screenSize = new Point();
-    private int sortMode;
-    private boolean showHidden;
+    private int fileKind;
+    private boolean sfwMode;
 
     private float textSize = 14;
-    private int columnCount = 2;
-    private boolean showFiles = false;
+    private int adapterThumbnailSize = 2;
+    private boolean animateThumbnails = false;
 
     private RecyclerView folderRecycler;
     private RecyclerView.Adapter folderAdapter;
@@ -93,7 +93,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
 
     private void startLoadTask()
     {
-        loadTask = new DirectoryLoader(sortMode, showHidden);
+        loadTask = new DirectoryLoader(fileKind, sfwMode);
         // Results are not returned here; they show up in the browser's shared static fields.
         loadTask.execute(selectedPath);
     }
@@ -168,10 +168,10 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         if (folderViewModel != null)
         {
             // The view model values size the grid and set the file kind and SFW mode of the listing.
-            screenDensity = folderViewModel.getThumbnailSize();
+            thumbnailSize = folderViewModel.getThumbnailSize();
             screenSize = folderViewModel.getScreenSize();
-            sortMode = folderViewModel.getFileKind();
-            showHidden = folderViewModel.isSfwMode();
+            fileKind = folderViewModel.getFileKind();
+            sfwMode = folderViewModel.isSfwMode();
         }
 
         // Pas de kop aan
@@ -189,7 +189,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         folderRecycler = view.findViewById(R.id.rvSelecteerPad);
         int listItemMargin = GfVwApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.padding_margin_medium);
         screenWidth = screenSize.x;
-        itemSize = UiUtils.calculateWidth(screenDensity, listItemMargin);
+        itemSize = UiUtils.calculateWidth(thumbnailSize, listItemMargin);
         // Columns round to the nearest whole item, for example width 1000 and item 300 gives 3
         // plus 1 because the remainder 100 is not above 150, so 3.
         int spanCount = screenWidth / itemSize;
@@ -250,7 +250,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         closeButton.setText(getResources().getString(R.string.pad_selectie_knop_sluiten));
 
         // Maak een adapter en gebruik deze bij het weergeven van de mappen
-        folderAdapter = new FileListAdapter(getActivity(), folders, textSize, columnCount, showFiles, true);
+        folderAdapter = new FileListAdapter(getActivity(), folders, textSize, adapterThumbnailSize, animateThumbnails, true);
         folderRecycler.setAdapter(folderAdapter);
 
         // Lees de inhoud van de gekozen map asynchroon
@@ -306,7 +306,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
             // dropped.
             folders = GifBrowser.entries;
 
-            folderAdapter = new FileListAdapter(getActivity(), folders, textSize, columnCount, showFiles, true);
+            folderAdapter = new FileListAdapter(getActivity(), folders, textSize, adapterThumbnailSize, animateThumbnails, true);
             folderRecycler.setAdapter(folderAdapter);
             selectionView.setPath(selectedPath.toString(), this, null);
             if (pendingRefresh)

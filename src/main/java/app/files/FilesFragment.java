@@ -61,13 +61,13 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     private float listTextSize = 14f;
     private float searchTextSize = 18f;
 
-    private int columns = 2;
-    private boolean showHidden = false;
+    private int thumbnailSize = 2;
+    private boolean animateThumbnails = false;
 
     private Handler refreshHandler = new Handler();
     private StringBuilder currentPath = new StringBuilder(200);
-    private int sortMode = 0;
-    private boolean rootPath = false;
+    private int fileKind = 0;
+    private boolean sfwMode = false;
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -386,7 +386,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     private void loadDirectory(StringBuilder path) {
         StringBuilder[] sb = new StringBuilder[1];
         sb[0] = path;
-        directoryLoader = new DirectoryLoader(sortMode, rootPath);
+        directoryLoader = new DirectoryLoader(fileKind, sfwMode);
         directoryLoader.execute(sb);
     }
 
@@ -419,8 +419,8 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         filesViewModel = new ViewModelProvider(getActivity()).get(
                 SettingsViewModel.class);
         if (filesViewModel != null) {
-            sortMode = filesViewModel.getFileKind();
-            rootPath = filesViewModel.isSfwMode();
+            fileKind = filesViewModel.getFileKind();
+            sfwMode = filesViewModel.isSfwMode();
         }
         initPath();
 
@@ -549,10 +549,9 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         float thumbSize = getActivity().getResources().getDimension(R.dimen.thumbnail_size);
         UiUtils.dpToPixels(thumbSize, getActivity());
 
-        // This overwrites the columns field with the thumbnail size setting, and that value is
-        // what the adapter receives. The grid itself uses the local column count computed above.
-        this.columns = ((GfVwMainActivity)getActivity()).thumbnailSize;
-        showHidden = ((GfVwMainActivity)getActivity()).thumbnailAnimated;
+        // The adapter gets the thumbnail size setting; the grid uses the column count computed above.
+        this.thumbnailSize = ((GfVwMainActivity)getActivity()).thumbnailSize;
+        animateThumbnails = ((GfVwMainActivity)getActivity()).thumbnailAnimated;
 
         searchView = (SearchView) view.findViewById(R.id.svBestanden);
         SearchView.SearchAutoComplete searchAutoCompleteTextView =
@@ -600,8 +599,8 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
             adapter = new FileListAdapter(getActivity(),
                                                         items,
                                                         listTextSize,
-                                                        columns,
-                                                        showHidden,
+                                                        thumbnailSize,
+                                                        animateThumbnails,
                                                         filterOn);
             recyclerView.setAdapter(adapter);
             selectionView.setPath(currentPath.toString(), null, this);
@@ -713,7 +712,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         mainActivity = (GfVwMainActivity)getActivity();
         mainActivity.findFilesFragment();
         adapter = new FileListAdapter(getActivity(),this.items, this.listTextSize,
-                this.columns, this.showHidden, true);
+                this.thumbnailSize, this.animateThumbnails, true);
         recyclerView.setAdapter(adapter);
     }
 
