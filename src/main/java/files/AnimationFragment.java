@@ -62,12 +62,12 @@ public class AnimationFragment extends Fragment {
     };
 
     /**
-     * Plays an animated picture at GifBrowser.frameDelay percent of its own speed.
+     * Plays an animated picture at GifBrowser.speed percent of its own speed.
      */
     private ControllerListener<ImageInfo> speedListener = new BaseControllerListener<ImageInfo>() {
         @Override
         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-            final int speed = GifBrowser.frameDelay;
+            final int speed = GifBrowser.speed;
             if (!(animatable instanceof AnimatedDrawable2) || speed <= 0 || speed == 100) {
                 return;
             }
@@ -98,7 +98,7 @@ public class AnimationFragment extends Fragment {
         imageView = view.findViewById(R.id.zdvAnimatie);
         // The whole picture is shown, not a crop of it.
         imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-        // The transition of GifBrowser.mode is the only one: no Fresco fade-in on top of it.
+        // The transition of GifBrowser.transitionType is the only one: no Fresco fade-in on top of it.
         imageView.getHierarchy().setFadeDuration(0);
         // While zoomed, a drag moves the picture instead of opening the drawer.
         imageView.setAllowTouchInterceptionWhileZoomed(false);
@@ -222,12 +222,12 @@ public class AnimationFragment extends Fragment {
     }
 
     /**
-     * Runs transition GifBrowser.mode (0 none, 1 fade, 2 slide in from the right, 3 grow from the
-     * centre, 4 rotate in) for GifBrowser.delay ms.
+     * Runs transition GifBrowser.transitionType (0 none, 1 fade, 2 slide in from the right, 3 grow from the
+     * centre, 4 rotate in) for GifBrowser.transitionDuration ms.
      */
     private void startTransition() {
         Animation animation;
-        switch (GifBrowser.mode) {
+        switch (GifBrowser.transitionType) {
             case 1:
                 animation = new AlphaAnimation(0f, 1f);
                 break;
@@ -246,10 +246,10 @@ public class AnimationFragment extends Fragment {
             default:
                 return;
         }
-        if (GifBrowser.delay <= 0) {
+        if (GifBrowser.transitionDuration <= 0) {
             return;
         }
-        animation.setDuration(GifBrowser.delay);
+        animation.setDuration(GifBrowser.transitionDuration);
         imageView.startAnimation(animation);
     }
 }

@@ -56,7 +56,7 @@ public class ScanTask extends AsyncTask<StringBuilder, Void, Void> {
 
     @Override
     protected Void doInBackground(StringBuilder... startDir) {
-        // chosenFile is the file the playlist starts at; sfwMode is startPlayback's allowAll.
+        // chosenFile is the file the playlist starts at; sfwMode is startPlayback's unprefixedOnly.
         GifBrowser.startPlayback(startDir[0], loop, speed, subfolders, random, animationDuration,
                 transitionDuration, transitionType, chosenFile, fileKind, sfwMode);
         return null;

@@ -26,12 +26,12 @@ public class GifBrowser {
     /**
      * Playback settings; startPlayback overwrites them all.
      */
-    public static int frameDelay = 100;
+    public static int speed = 100;
     public static boolean recursive = true;
     public static boolean shuffle = false;
     public static int timeout = 5000;
-    public static int delay = 500;
-    public static int mode = 0;
+    public static int transitionDuration = 500;
+    public static int transitionType = 0;
     public static int filterType = 0;
     public static boolean timerEnabled = false;
     public static boolean initializing = false;
@@ -44,7 +44,7 @@ public class GifBrowser {
     public static boolean scanComplete = false;
     public static int progress = 0;
     public static boolean fromAssets = false;
-    public static boolean allowAll = false;
+    public static boolean unprefixedOnly = false;
     private static int elapsed = 0;
     private static int fileCount = 0;
     private static int checkpoint = 100;
@@ -97,7 +97,7 @@ public class GifBrowser {
     private static void collectFile(File file) {
         pathBuilder.setLength(0);
         pathBuilder.append(file.getAbsolutePath());
-        if (FileUtils.hasImageExtension(pathBuilder, filterType, allowAll)) {
+        if (FileUtils.hasImageExtension(pathBuilder, filterType, unprefixedOnly)) {
             candidateFiles.add(pathBuilder.toString());
             ++fileCount;
             // Progress is published only every 100 files: at 100, 200 and so on.
@@ -134,11 +134,11 @@ public class GifBrowser {
      * Lists one folder, not recursively: folders first, then matching files, each group sorted by
      * name.
      */
-    public static void loadDirectory(StringBuilder currentDir, int filterType, boolean allowAll) {
+    public static void loadDirectory(StringBuilder currentDir, int filterType, boolean unprefixedOnly) {
         scanning = true;
         scanComplete = false;
         GifBrowser.filterType = filterType;
-        GifBrowser.allowAll = allowAll;
+        GifBrowser.unprefixedOnly = unprefixedOnly;
         List<GifFileEntry> directories = new ArrayList<GifFileEntry>();
         List<GifFileEntry> files = new ArrayList<GifFileEntry>();
         File f = new File(currentDir.toString());
@@ -154,7 +154,7 @@ public class GifBrowser {
                     lowerCaseNameBuffer.setLength(0);
                     lowerCaseNameBuffer.append(file.getName());
 
-                    if (FileUtils.hasImageExtension(lowerCaseNameBuffer, filterType, allowAll))
+                    if (FileUtils.hasImageExtension(lowerCaseNameBuffer, filterType, unprefixedOnly))
                         files.add(new GifFileEntry(file.getName(), false, file.getAbsolutePath(), sdf.format(file.lastModified()), formatSize(file.length())));
                 }
             }
@@ -267,7 +267,7 @@ public class GifBrowser {
             autoAdvance = true;
     }
 
-    public static void startPlayback(StringBuilder dir, boolean loop, int frameDelay, boolean recursive, boolean shuffle, int timeout, int delay, int mode, StringBuilder lastGif, int filterType, boolean allowAll) {
+    public static void startPlayback(StringBuilder dir, boolean loop, int speed, boolean recursive, boolean shuffle, int timeout, int transitionDuration, int transitionType, StringBuilder lastGif, int filterType, boolean unprefixedOnly) {
         // initializing hides the empty state and blocks autoAdvance changes until the first item
         // loads.
         initializing = true;
@@ -278,14 +278,14 @@ public class GifBrowser {
         progress = 0;
 
         GifBrowser.loop = loop;
-        GifBrowser.frameDelay = frameDelay;
+        GifBrowser.speed = speed;
         GifBrowser.recursive = recursive;
         GifBrowser.shuffle = shuffle;
         GifBrowser.timeout = timeout;
-        GifBrowser.delay = delay;
-        GifBrowser.mode = mode;
+        GifBrowser.transitionDuration = transitionDuration;
+        GifBrowser.transitionType = transitionType;
         GifBrowser.filterType = filterType;
-        GifBrowser.allowAll = allowAll;
+        GifBrowser.unprefixedOnly = unprefixedOnly;
 
         scanForGifs(dir);
 

@@ -948,12 +948,12 @@ public class GfVwMainActivity
     public void rescanIfSettingsChanged() {
         // Any difference between GifBrowser and the current settings starts a full new scan.
         if (GifBrowser.loop != this.loop ||
-                GifBrowser.frameDelay != this.speed ||
+                GifBrowser.speed != this.speed ||
                 GifBrowser.recursive != this.subfolders ||
                 GifBrowser.shuffle != this.random ||
                 GifBrowser.timeout != this.animationDuration ||
-                GifBrowser.delay != this.transitionDuration ||
-                GifBrowser.mode != transitionType ||
+                GifBrowser.transitionDuration != this.transitionDuration ||
+                GifBrowser.transitionType != transitionType ||
                 GifBrowser.filterType != fileKind) {
             startScan();
         }
