@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -269,7 +270,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
     private void showMediaDialog(GifFileEntry fileItem) {
         final FragmentManager fm = getParentFragmentManager();
         ImageViewDialog dialog = ImageViewDialog.newInstance(fileItem);
-        dialog.setStyle(2,0);
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME,0);
         dialog.setTargetFragment(this, 300);
         dialog.show(fm, "beeldtonendialoog");
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -242,7 +243,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
                 FragmentManager fm = getParentFragmentManager();
                 // The dialog opens on the current target path.
                 PathSelectionDialog mapSelectionDialog = PathSelectionDialog.newInstance(selectedPath.toString(), 0);
-                mapSelectionDialog.setStyle(2, 0);
+                mapSelectionDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                 mapSelectionDialog.setTargetFragment(this, 300);
                 mapSelectionDialog.show(fm, "padselecterendialoog");
                 break;

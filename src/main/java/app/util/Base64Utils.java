@@ -6,7 +6,7 @@ public final class Base64Utils {
         if (receipt == null) {
             return null;
         }
-        // Flag 0 is the default mode, so the output has line breaks and padding.
-        return android.util.Base64.encodeToString(receipt, 0);
+        // The default mode gives line breaks and padding.
+        return android.util.Base64.encodeToString(receipt, android.util.Base64.DEFAULT);
     }
 }

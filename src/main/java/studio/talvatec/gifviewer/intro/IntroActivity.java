@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,7 +69,7 @@ public class IntroActivity extends AppCompatActivity {
       viewPager = (ViewPager) findViewById( R.id.pagerIntroSlider );
       TabLayout tabs = (TabLayout) findViewById( R.id.tabs );
       nextButton = (Button) findViewById( R.id.button );
-      pagerAdapter = new IntroPagerAdapter( getSupportFragmentManager(), 1 );
+      pagerAdapter = new IntroPagerAdapter( getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT );
 
       viewPager.setAdapter( pagerAdapter );
       tabs.setupWithViewPager( viewPager );
@@ -136,16 +137,16 @@ public class IntroActivity extends AppCompatActivity {
 
          @Override
          public void onPageScrollStateChanged( int state ) {
-            // State 1 is a drag starting, before its first scroll; a drag from the last page is
-            // judged by that scroll unless a backward scroll was seen since the last page selection.
-            if( state == 1 ) {  // Slepen gestart.
+            // A drag starts before its first scroll; a drag from the last page is judged by that
+            // scroll unless a backward scroll was seen since the last page selection.
+            if( state == ViewPager.SCROLL_STATE_DRAGGING ) {  // Slepen gestart.
                if( currentPage == pagerAdapter.getCount() - 1 && !scrolledBack ) {
                   draggingFromEnd = true;
                }
             }
 
-            // State 0 is idle; reachedEnd tracks whether the settled page is the last one.
-            if( state == 0 ) {  // Stilstaan op pagina.
+            // reachedEnd tracks whether the settled page is the last one.
+            if( state == ViewPager.SCROLL_STATE_IDLE ) {  // Stilstaan op pagina.
                if( currentPage == pagerAdapter.getCount() - 1 ) {
                   reachedEnd = true;
                } else {

@@ -515,7 +515,9 @@ public class GfVwMainActivity
         appBarLayout.setVisibility(View.GONE);
         // hideChrome and showHeaderAndChrome need decorView and the slide animations, which are
         // assigned at the end of onCreate.
-        decorView.setSystemUiVisibility(3846);       // verberg de systeem-UI
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE       // verberg de systeem-UI
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private boolean isRootPath(String strPath) {

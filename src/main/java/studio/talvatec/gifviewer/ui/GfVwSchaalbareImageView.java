@@ -52,7 +52,7 @@ public class GfVwSchaalbareImageView extends AppCompatImageView {
       return result;
    }
 
-   @TargetApi( 11 )
+   @TargetApi( Build.VERSION_CODES.HONEYCOMB )
    private int resolveSize( int size, int measureSpec, int childMeasuredState ) {
       return ImageView.resolveSizeAndState( size, measureSpec, childMeasuredState);
    }
@@ -70,9 +70,8 @@ public class GfVwSchaalbareImageView extends AppCompatImageView {
          case MeasureSpec.AT_MOST:
             // Neem de kleinste van de twee.
             if( specSize < size ) {
-               // Flags the size as too small with MEASURED_STATE_TOO_SMALL (0x01000000) when the
-               // parent's limit is under the desired size.
-               result = 0x01000000 | specSize;
+               // Flags the size as too small when the parent's limit is under the desired size.
+               result = MEASURED_STATE_TOO_SMALL | specSize;
             } else {
                result = size;
             }
@@ -83,8 +82,8 @@ public class GfVwSchaalbareImageView extends AppCompatImageView {
             result = specSize;
             break;
       }
-      // Keeps only the child's state bits (top 8) and merges them into the result.
-      return result | childMeasuredState & 0xFF000000;
+      // Keeps only the child's state bits and merges them into the result.
+      return result | childMeasuredState & MEASURED_STATE_MASK;
    }
 
    @Override
@@ -138,7 +137,7 @@ public class GfVwSchaalbareImageView extends AppCompatImageView {
          desiredWidth = Math.max( w + widthBorders, getSuggestedMinimumWidth() );
          desiredHeight = Math.max( h + heightBorders, getSuggestedMinimumHeight() );
 
-         if (Build.VERSION.SDK_INT >= 11) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             w = resolveSize( desiredWidth, widthMeasureSpec, 0);
             h = resolveSize( desiredHeight, heightMeasureSpec, 0);
          } else {
