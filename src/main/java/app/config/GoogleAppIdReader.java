@@ -14,11 +14,10 @@ public final class GoogleAppIdReader {
 
     // An empty or null rootPackageName means the package is taken from ResourceHelper instead; the
     // result is null when no "google_app_id" string is found.
-    String googleApp = ResourceHelper.getStringResource("google_app_id",
+    return ResourceHelper.getStringResource("google_app_id",
             resources,
             TextUtils.isEmpty(rootPackageName)
-                    ? ResourceHelper.getResourcePackageName2(context)
+                    ? ResourceHelper.getResourcePackageName(context)
                     : rootPackageName);
-    return googleApp;
   }
 }

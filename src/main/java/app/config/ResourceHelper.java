@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 public final class ResourceHelper {
-  public static String getResourcePackageName2(final Context context) {
+  public static String getResourcePackageName(final Context context) {
     String resourcePackageName = null;
     try {
       // Falls back to the app's own package name when the id from ResourceIds cannot be resolved

@@ -21,9 +21,7 @@ public final class ArrayUtils {
         int len = array != null ? array.length : 0;
         for (int i = 0; i < len; i++) {
             if (Objects.equals(array[i], target)) {
-                if (i >= 0) {
-                    return true;
-                }
+                return true;
             }
         }
         return false;

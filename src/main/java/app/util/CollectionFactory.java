@@ -27,17 +27,14 @@ public final class CollectionFactory {
         int keySize = keys.length;
         int valuesSize = values.length;
         if (keySize != valuesSize) {
-            throw new IllegalArgumentException(new StringBuilder(66)
-                    .append("Key and values array lengths not equal: ")
-                    .append(keySize).append(" != ").append(valuesSize).toString());
+            throw new IllegalArgumentException("Key and values array lengths not equal: " + keySize + " != " + valuesSize);
         } else if (keySize == 0) {
             // Empty and single-entry inputs get the shared immutable forms instead of a new map.
             return Collections.emptyMap();
         } else {
             if (keySize != 1) {
                 Map<K, V> result = newMapWithCapacity(keySize, false);
-                int numElements = keys.length;
-                for (int i = 0; i < numElements; i++) {
+                for (int i = 0; i < keySize; i++) {
                     result.put(keys[i], values[i]);
                 }
                 return Collections.unmodifiableMap(result);
@@ -58,11 +55,11 @@ public final class CollectionFactory {
      * Duplicates collapse, so the result may hold fewer than three elements.
      */
     @Deprecated
-    public static <T> Set<T> setOf(T obj, T obj2, T obj3) {
+    public static <T> Set<T> setOf(T first, T second, T third) {
         Set<T> result = newSetWithCapacity(3, false);
-        result.add(obj);
-        result.add(obj2);
-        result.add(obj3);
+        result.add(first);
+        result.add(second);
+        result.add(third);
         return Collections.unmodifiableSet(result);
     }
 
@@ -84,25 +81,19 @@ public final class CollectionFactory {
                         Collections.addAll(result, items);
                         return Collections.unmodifiableSet(result);
                     }
-                    T t = items[0];
-                    T t2 = items[1];
-                    T t3 = items[2];
-                    T t4 = items[3];
-                    Set<T> res = newSetWithCapacity(4, false);
-                    res.add(t);
-                    res.add(t2);
-                    res.add(t3);
-                    res.add(t4);
-                    return Collections.unmodifiableSet(res);
+                    Set<T> result = newSetWithCapacity(4, false);
+                    result.add(items[0]);
+                    result.add(items[1]);
+                    result.add(items[2]);
+                    result.add(items[3]);
+                    return Collections.unmodifiableSet(result);
                 }
                 return setOf(items[0], items[1], items[2]);
             }
-            T t5 = items[0];
-            T t6 = items[1];
-            Set<T> res2 = newSetWithCapacity(2, false);
-            res2.add(t5);
-            res2.add(t6);
-            return Collections.unmodifiableSet(res2);
+            Set<T> result = newSetWithCapacity(2, false);
+            result.add(items[0]);
+            result.add(items[1]);
+            return Collections.unmodifiableSet(result);
         } else {
             return Collections.singleton(items[0]);
         }
@@ -113,7 +104,7 @@ public final class CollectionFactory {
      * limit an ArraySet is used.
      */
     private static <T> Set<T> newSetWithCapacity(int capacity, boolean identity) {
-        float stableLoadFactor = true != identity ? 1.0f : 0.75f;
-        return capacity <= (true != identity ? 256 : 128) ? new androidx.collection.ArraySet<T>(capacity) : new HashSet<T>(capacity, stableLoadFactor);
+        float stableLoadFactor = identity ? 0.75f : 1.0f;
+        return capacity <= (identity ? 128 : 256) ? new androidx.collection.ArraySet<T>(capacity) : new HashSet<T>(capacity, stableLoadFactor);
     }
 }

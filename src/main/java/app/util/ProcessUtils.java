@@ -23,20 +23,15 @@ public class ProcessUtils {
                 pid = myPid;
             }
 
-            String str = null;
+            String name = null;
             if (myPid > 0) {
                 reader = null;
                 try {
-                    StringBuilder pathBuilder = new StringBuilder(25);
-                    pathBuilder.append("/proc/");
-                    pathBuilder.append(myPid);
-                    pathBuilder.append("/cmdline");
-                    String path = pathBuilder.toString();
+                    String path = "/proc/" + myPid + "/cmdline";
 
                     // Disk reads are allowed only while opening the file, and the previous policy
                     // is restored in finally even if the open throws.
-                    StrictMode.ThreadPolicy threadPolicy = StrictMode.allowThreadDiskReads();
-                    StrictMode.ThreadPolicy savedPolicy = threadPolicy;
+                    StrictMode.ThreadPolicy savedPolicy = StrictMode.allowThreadDiskReads();
                     try {
                         reader = new BufferedReader(new FileReader(path));
                     } finally {
@@ -47,14 +42,14 @@ public class ProcessUtils {
                     // tail.
                     String line = reader.readLine();
                     com.google.android.gms.common.internal.Preconditions.checkNotNull(line);
-                    str = line.trim();
+                    name = line.trim();
                 } catch (IOException ignored) {
                     // the name stays null when the cmdline cannot be read
                 } finally {
                     app.filecopy.ContentImporter.closeQuietly(reader);
                 }
             }
-            processName = str;
+            processName = name;
         }
         return processName;
     }

@@ -40,9 +40,9 @@ final class TimeoutWatchdog extends Thread {
     }
 
     private final void onTimeout() {
-        TimeoutTarget targetAlias = target.get();
-        if (targetAlias != null) {
-            targetAlias.handleTimeout();
+        TimeoutTarget liveTarget = target.get();
+        if (liveTarget != null) {
+            liveTarget.handleTimeout();
             // Set only when a live target was called; it stays false if the target was already
             // collected.
             timedOut = true;

@@ -18,13 +18,13 @@ public class ConfigTest {
 
     @Test
     public void resourcePackageIsTheAppsOrElseTheContextsPackage() {
-        assertEquals(PKG, ResourceHelper.getResourcePackageName2(app));
+        assertEquals(PKG, ResourceHelper.getResourcePackageName(app));
         // The framework's resources don't hold the app's id.
         Context other = new ContextWrapper(app) {
             @Override public Resources getResources() { return Resources.getSystem(); }
             @Override public String getPackageName() { return "other.pkg"; }
         };
-        assertEquals("other.pkg", ResourceHelper.getResourcePackageName2(other));
+        assertEquals("other.pkg", ResourceHelper.getResourcePackageName(other));
     }
 
     @Test
