@@ -22,9 +22,9 @@ public class ThemeUtils
     }
 
 
-    public static int resolveColorByName(Context context, int defaultColorResId, String attributeName)
+    public static int resolveColorByName(Context context, int attributeResId, String attributeName)
     {
-        return MaterialAttributes.resolveOrThrow(context, defaultColorResId, attributeName);
+        return MaterialAttributes.resolveOrThrow(context, attributeResId, attributeName);
     }
 
 

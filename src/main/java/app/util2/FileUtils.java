@@ -31,7 +31,7 @@ public class FileUtils {
 
     private static LocalDate epochDate = LocalDate.parse("2021-07-18");
 
-    public static ImageRequest toDocument(String value) {
+    public static ImageRequest toImageRequest(String value) {
         return ImageRequest.fromUri(Uri.fromFile(new File(value)));
     }
 

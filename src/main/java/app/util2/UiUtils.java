@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -74,16 +73,16 @@ public class UiUtils {
     private static final Formatter formatter = new Formatter(formatBuffer, Locale.getDefault());
     private static final StyleSpan bsp = new StyleSpan(Typeface.BOLD);
 
-    public static void showDescriptionToast(AppCompatActivity activity, StringBuilder kop, StringBuilder dummyOmschrijving) {
-        View v2 = activity.getLayoutInflater().inflate(R.layout.omschrijving_toast, (ViewGroup) activity.findViewById(R.id.talvatec_toast_root));
-        TextView tekstView1 = (TextView) v2.findViewById(R.id.omschrijving_kop);
+    public static void showDescriptionToast(AppCompatActivity activity, StringBuilder kop, StringBuilder omschrijving) {
+        View toastView = activity.getLayoutInflater().inflate(R.layout.omschrijving_toast, activity.findViewById(R.id.talvatec_toast_root));
+        TextView tekstView1 = toastView.findViewById(R.id.omschrijving_kop);
         tekstView1.setText(kop.toString());
-        TextView tekstView2 = (TextView) v2.findViewById(R.id.omschrijving_tekst);
-        tekstView2.setText(dummyOmschrijving.toString());
+        TextView tekstView2 = toastView.findViewById(R.id.omschrijving_tekst);
+        tekstView2.setText(omschrijving.toString());
 
         Toast talvatecToast = new Toast(activity.getApplicationContext());
         talvatecToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        talvatecToast.setView(v2);
+        talvatecToast.setView(toastView);
 
         // Integer division before rounding: 149 characters gives 2 lines. Each line adds 1750 ms,
         // with a minimum of one line.
@@ -190,11 +189,10 @@ public class UiUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        // The sizes stay in pixels despite the variable names, and exclude system decorations,
-        // unlike getRealScreenSize.
-        int schermBreedteDpi = (int) dimensionToPixels(context, metrics.widthPixels);
-        int schermHoogteDpi = (int) dimensionToPixels(context, metrics.heightPixels);
-        Point result = new Point(schermBreedteDpi, schermHoogteDpi);
+        // The sizes are in pixels and exclude system decorations, unlike getRealScreenSize.
+        int schermBreedtePx = (int) dimensionToPixels(context, metrics.widthPixels);
+        int schermHoogtePx = (int) dimensionToPixels(context, metrics.heightPixels);
+        Point result = new Point(schermBreedtePx, schermHoogtePx);
         return result;
     }
 

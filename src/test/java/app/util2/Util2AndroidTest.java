@@ -38,8 +38,8 @@ public class Util2AndroidTest {
     }
 
     @Test
-    public void toDocumentRequestsTheFile() {
-        assertEquals("file:///data/a%20b.gif", FileUtils.toDocument("/data/a b.gif").getSourceUri().toString());
+    public void toImageRequestRequestsTheFile() {
+        assertEquals("file:///data/a%20b.gif", FileUtils.toImageRequest("/data/a b.gif").getSourceUri().toString());
     }
 
     @Test
