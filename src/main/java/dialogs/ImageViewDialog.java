@@ -45,10 +45,10 @@ public final class ImageViewDialog extends androidx.fragment.app.DialogFragment
     private void loadImage(ZoomableDraweeView imageView, String path)
     {
         // Create a controller to load the image
-        PipelineDraweeControllerBuilder imagePipeline = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
 
         // Assign the controller to the view, reusing the view's current controller
-        imageView.setController(imagePipeline.setImageRequest(FileUtils.toDocument(path)).setOldController(imageView.getController()).build());
+        imageView.setController(controllerBuilder.setImageRequest(FileUtils.toImageRequest(path)).setOldController(imageView.getController()).build());
     }
 
 

@@ -269,7 +269,7 @@ public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
         // Dialog listener interface for the host.
         public interface NewFolderListener
         {
-            void onFolderResult(boolean modal, String folderName);
+            void onFolderResult(boolean success, String folderName);
         }
 
     }

@@ -301,9 +301,7 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         // The scan flag is shared and static, so only one load at a time can be told apart.
         if (GifBrowser.scanComplete == true)
         {
-            folders = new ArrayList<GifFileEntry>();
-            // The list is taken over from the browser itself, so the new list made just above is
-            // dropped.
+            // The list is taken over from the browser itself.
             folders = GifBrowser.entries;
 
             folderAdapter = new FileListAdapter(getActivity(), folders, textSize, adapterThumbnailSize, animateThumbnails, true);

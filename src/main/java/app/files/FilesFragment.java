@@ -593,9 +593,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
 
     public void reloadFiles() {
         if (GifBrowser.scanComplete) {
-            // The adapter is rebuilt on the scanner's shared list. The new ArrayList created just
-            // before is replaced immediately by that list.
-            items = new ArrayList<>();
+            // The adapter is rebuilt on the scanner's shared list.
             items = GifBrowser.entries;
             adapter = new FileListAdapter(getActivity(),
                                                         items,

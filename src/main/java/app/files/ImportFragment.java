@@ -130,9 +130,9 @@ public class ImportFragment extends Fragment implements View.OnClickListener, Pa
             progressView.setVisibility(View.GONE);
             ContentImporter.resetFinished();
             FragmentManager fm = getParentFragmentManager();
-            ImportRecapDialog mapSelectionDialog = ImportRecapDialog.newInstance(getString(R.string.import_recapitulatie_intro));
-            mapSelectionDialog.setTargetFragment(this, 300);
-            mapSelectionDialog.show(fm, "importrecapitulatiedialoog");
+            ImportRecapDialog recapDialog = ImportRecapDialog.newInstance(getString(R.string.import_recapitulatie_intro));
+            recapDialog.setTargetFragment(this, 300);
+            recapDialog.show(fm, "importrecapitulatiedialoog");
         }
     }
 
