@@ -238,7 +238,7 @@ public class GfVwMainActivity
                 break;
 
             case 2:                                                    // toon het fragment met bestanden
-                hideSystemUiAndShow();
+                showSystemUiAndActionBar();
                 navigationView.getMenu().getItem(1).setChecked(true);
                 updateOptionsMenu(1, 0, 0, nr, duration1, true);
                 currentFragment = new FilesFragment();
@@ -262,7 +262,7 @@ public class GfVwMainActivity
                 break;
 
             case 3:                                                    // toon het scherm Voorkeuren
-                hideSystemUiAndShow();
+                showSystemUiAndActionBar();
                 navigationView.getMenu().getItem(5).setChecked(true);
                 updateOptionsMenu(1, 0, 0, nr, duration1, true);
                 // The fragment receives a snapshot of the current settings. Edits come back
@@ -277,7 +277,7 @@ public class GfVwMainActivity
                 break;
 
             case 4:                                                    // toon het infoaanzicht
-                hideSystemUiAndShow();
+                showSystemUiAndActionBar();
                 navigationView.getMenu().getItem(6).setChecked(true);
                 updateOptionsMenu(1, 0, 0, nr, duration1, true);
                 currentFragment = new InfoFragment();
@@ -287,7 +287,7 @@ public class GfVwMainActivity
                 break;
 
             case 5:                                                    // toon het importaanzicht
-                hideSystemUiAndShow();
+                showSystemUiAndActionBar();
                 navigationView.getMenu().getItem(4).setChecked(true);
                 updateOptionsMenu(1, 0, 0, nr, duration1, true);
                 currentFragment = new ImportFragment();
@@ -301,7 +301,7 @@ public class GfVwMainActivity
     /**
      * toon zo nodig de interstitiële advertentie, met een minimale tussentijd
      */
-    private void checkSlideshowTimeout() {
+    private void showInterstitialAdIfDue() {
         // No ad is shown while none is loaded. interstitialAd is nulled after each show or
         // failure, so each loaded ad is shown at most once.
         if (interstitialAd != null) {
@@ -372,7 +372,7 @@ public class GfVwMainActivity
      */
     private void loadInterstitialAd() {
         if (adsEnabled) {
-            // Clearing the old ad first keeps checkSlideshowTimeout quiet until the new ad has
+            // Clearing the old ad first keeps showInterstitialAdIfDue quiet until the new ad has
             // loaded. Within this class a load is started only from onCreate.
             interstitialAd = null;
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -427,7 +427,7 @@ public class GfVwMainActivity
         transaction.addToBackStack(null);
         transaction.commit();
         // The ad check runs only for switches to the animation screen.
-        if (currentScreen == 1) checkSlideshowTimeout();       // toon zo nodig een advertentie
+        if (currentScreen == 1) showInterstitialAdIfDue();       // toon zo nodig een advertentie
     }
 
     private void setDefaultSelectionPath() {
@@ -444,7 +444,7 @@ public class GfVwMainActivity
     private Handler hideHandler = new Handler();
     private Runnable hideRunnable = new Runnable() {
         public void run() {
-            hideSystemUiAndShow();
+            showSystemUiAndActionBar();
             hideChrome();
         }
     };
@@ -724,7 +724,7 @@ public class GfVwMainActivity
     }
 
     // toon de systeem-UI en de actiebalk
-    private void hideSystemUiAndShow() {
+    private void showSystemUiAndActionBar() {
         decorView.setSystemUiVisibility(0);     // toon systemUI !!!
         final ActionBar mainActionBar = getSupportActionBar();
         mainActionBar.show();
@@ -859,22 +859,22 @@ public class GfVwMainActivity
                 });
     }
 
-    public void onFolderChosen(String strPath1, String message) {
+    public void onFolderChosen(String strPath, String message) {
         // An empty path chooses no new folder; it is not a root-like path.
-        if (strPath1.length() == 0 || !isRootPath(strPath1)) {
+        if (strPath.length() == 0 || !isRootPath(strPath)) {
             chosenFolder.setLength(0);
             // A non-empty message is stored in chosenFolder instead of the path. chosenFolder is
             // cleared in every case that passes the root check.
             if (message.length() > 0) {                          // bericht over de map ontvangen
                 chosenFolder.append(message);
             } else {                                         // stel het gekozen pad in
-                if (strPath1.length() > 0) {
+                if (strPath.length() > 0) {
                     if (GfVwApplication.sfwMode) {
                         searchPathSfw.setLength(0);
-                        searchPathSfw.append(strPath1);
+                        searchPathSfw.append(strPath);
                     } else {
                         searchPath.setLength(0);
-                        searchPath.append(strPath1);
+                        searchPath.append(strPath);
                     }
                     // applyFolderSelection also saves the preferences, so the later save writes
                     // the same values again.
@@ -1154,8 +1154,8 @@ public class GfVwMainActivity
         } else {    // vraag na een seconde zo nodig om een beoordeling
             // Every item not handled by the drawer toggle schedules a review check 1 s later.
             // maybeRequestReview returns early unless its limits are met.
-            final Handler quoteHandler = new Handler(Looper.myLooper());
-            quoteHandler.postDelayed(new Runnable() {
+            final Handler reviewHandler = new Handler(Looper.myLooper());
+            reviewHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     maybeRequestReview();
@@ -1438,8 +1438,8 @@ public class GfVwMainActivity
     // reageer op tikken op een item in de navigatiekast
     public void onNavigationItem(MenuItem menuItem) {
         // vraag na een seconde zo nodig om een beoordeling
-        final Handler quoteHandler = new Handler(Looper.myLooper());
-        quoteHandler.postDelayed(new Runnable() {
+        final Handler reviewHandler = new Handler(Looper.myLooper());
+        reviewHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 maybeRequestReview();
