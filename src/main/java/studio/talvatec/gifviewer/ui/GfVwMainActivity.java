@@ -1223,103 +1223,94 @@ public class GfVwMainActivity
     // stel de zichtbaarheid van de menu-items in voordat het optiemenu wordt weergegeven
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem itemOne;
-        MenuItem itemTwo;
-        MenuItem itemThree;
-        MenuItem itemFour;
-        MenuItem itemFive;
-        MenuItem itemSix;
-        MenuItem itemSeven;
-        MenuItem itemEight;
-        MenuItem itemNine;
-        itemOne = menu.findItem(R.id.action_bestanden);
-        itemTwo = menu.findItem(R.id.action_slideshow_start);
-        itemThree = menu.findItem(R.id.action_slideshow_stop);
-        itemFour = menu.findItem(R.id.action_bestanden_edit_mode);
-        itemFive = menu.findItem(R.id.action_bestanden_selectie_modus);
-        itemSix = menu.findItem(R.id.action_annuleren);
-        itemSeven = menu.findItem(R.id.action_import);
-        itemEight = menu.findItem(R.id.action_voorkeuren);
-        itemNine = menu.findItem(R.id.action_info);
+        MenuItem filesItem = menu.findItem(R.id.action_bestanden);
+        MenuItem slideshowStartItem = menu.findItem(R.id.action_slideshow_start);
+        MenuItem slideshowStopItem = menu.findItem(R.id.action_slideshow_stop);
+        MenuItem editModeItem = menu.findItem(R.id.action_bestanden_edit_mode);
+        MenuItem selectionModeItem = menu.findItem(R.id.action_bestanden_selectie_modus);
+        MenuItem cancelItem = menu.findItem(R.id.action_annuleren);
+        MenuItem importItem = menu.findItem(R.id.action_import);
+        MenuItem preferencesItem = menu.findItem(R.id.action_voorkeuren);
+        MenuItem infoItem = menu.findItem(R.id.action_info);
         // With currentScreen -1 no case matches, and the items keep their inflated visibility.
         switch (currentScreen) {
             case 0:           // inlogscherm
-                itemOne.setVisible(false);
-                itemTwo.setVisible(false);
-                itemThree.setVisible(false);
-                itemFour.setVisible(false);
-                itemFive.setVisible(false);
-                itemSix.setVisible(true);
-                itemSeven.setVisible(false);
-                itemEight.setVisible(false);
-                itemNine.setVisible(false);
+                filesItem.setVisible(false);
+                slideshowStartItem.setVisible(false);
+                slideshowStopItem.setVisible(false);
+                editModeItem.setVisible(false);
+                selectionModeItem.setVisible(false);
+                cancelItem.setVisible(true);
+                importItem.setVisible(false);
+                preferencesItem.setVisible(false);
+                infoItem.setVisible(false);
                 break;
             case 1:           // animatieaanzicht
-                itemOne.setVisible(true);
+                filesItem.setVisible(true);
                 // The start or stop item mirrors GifBrowser.timerEnabled, the same as
                 // updateSlideshowItems does for the drawer.
                 if (GifBrowser.timerEnabled) {
-                    itemTwo.setVisible(false);
-                    itemThree.setVisible(true);
+                    slideshowStartItem.setVisible(false);
+                    slideshowStopItem.setVisible(true);
                 } else {
-                    itemTwo.setVisible(true);
-                    itemThree.setVisible(false);
+                    slideshowStartItem.setVisible(true);
+                    slideshowStopItem.setVisible(false);
                 }
-                itemFour.setVisible(false);
-                itemFive.setVisible(false);
-                itemSix.setVisible(false);
-                itemSeven.setVisible(true);
-                itemEight.setVisible(true);
-                itemNine.setVisible(true);
+                editModeItem.setVisible(false);
+                selectionModeItem.setVisible(false);
+                cancelItem.setVisible(false);
+                importItem.setVisible(true);
+                preferencesItem.setVisible(true);
+                infoItem.setVisible(true);
                 break;
             case 2:           // fragment met bestanden
-                itemTwo.setVisible(false);
-                itemThree.setVisible(false);
-                itemOne.setVisible(false);
+                slideshowStartItem.setVisible(false);
+                slideshowStopItem.setVisible(false);
+                filesItem.setVisible(false);
                 if (editModeOn) {
-                    itemFour.setVisible(false);
-                    itemFive.setVisible(true);
+                    editModeItem.setVisible(false);
+                    selectionModeItem.setVisible(true);
                 } else {
-                    itemFour.setVisible(true);
-                    itemFive.setVisible(false);
+                    editModeItem.setVisible(true);
+                    selectionModeItem.setVisible(false);
                 }
-                itemSix.setVisible(true);
-                itemSeven.setVisible(false);
-                itemEight.setVisible(false);
-                itemNine.setVisible(false);
+                cancelItem.setVisible(true);
+                importItem.setVisible(false);
+                preferencesItem.setVisible(false);
+                infoItem.setVisible(false);
                 break;
             case 3:                                                    // scherm Voorkeuren
-                itemOne.setVisible(false);
-                itemTwo.setVisible(false);
-                itemThree.setVisible(false);
-                itemFour.setVisible(false);
-                itemFive.setVisible(false);
-                itemSix.setVisible(true);
-                itemSeven.setVisible(false);
-                itemEight.setVisible(false);
-                itemNine.setVisible(false);
+                filesItem.setVisible(false);
+                slideshowStartItem.setVisible(false);
+                slideshowStopItem.setVisible(false);
+                editModeItem.setVisible(false);
+                selectionModeItem.setVisible(false);
+                cancelItem.setVisible(true);
+                importItem.setVisible(false);
+                preferencesItem.setVisible(false);
+                infoItem.setVisible(false);
                 break;
             case 4:                                                    // infoaanzicht
-                itemOne.setVisible(false);
-                itemTwo.setVisible(false);
-                itemThree.setVisible(false);
-                itemFour.setVisible(false);
-                itemFive.setVisible(false);
-                itemSix.setVisible(true);
-                itemSeven.setVisible(false);
-                itemEight.setVisible(false);
-                itemNine.setVisible(false);
+                filesItem.setVisible(false);
+                slideshowStartItem.setVisible(false);
+                slideshowStopItem.setVisible(false);
+                editModeItem.setVisible(false);
+                selectionModeItem.setVisible(false);
+                cancelItem.setVisible(true);
+                importItem.setVisible(false);
+                preferencesItem.setVisible(false);
+                infoItem.setVisible(false);
                 break;
             case 5:
-                itemOne.setVisible(false);
-                itemTwo.setVisible(false);
-                itemThree.setVisible(false);
-                itemFour.setVisible(false);
-                itemFive.setVisible(false);
-                itemSix.setVisible(true);
-                itemSeven.setVisible(false);
-                itemEight.setVisible(false);
-                itemNine.setVisible(false);
+                filesItem.setVisible(false);
+                slideshowStartItem.setVisible(false);
+                slideshowStopItem.setVisible(false);
+                editModeItem.setVisible(false);
+                selectionModeItem.setVisible(false);
+                cancelItem.setVisible(true);
+                importItem.setVisible(false);
+                preferencesItem.setVisible(false);
+                infoItem.setVisible(false);
                 break;
         }
         // Preferences are reloaded on every menu preparation.
