@@ -51,12 +51,12 @@ public final class DeleteConfirmDialog extends DialogFragment implements View.On
 
         // The question names the number of items to delete.
         int count = getArguments().getInt("aantal", 0);
-        questionText = (TextView) view.findViewById(R.id.tv_verwijderen_vraag);
+        questionText = view.findViewById(R.id.tv_verwijderen_vraag);
         questionText.setText(getResources().getQuantityString(R.plurals.verwijderen_vraag, count, count));
 
-        deleteButton = (MaterialButton) view.findViewById(R.id.mbVerwijderenBevestig);
+        deleteButton = view.findViewById(R.id.mbVerwijderenBevestig);
         deleteButton.setOnClickListener(this);
-        cancelButton = (MaterialButton) view.findViewById(R.id.mbVerwijderenAfbreken);
+        cancelButton = view.findViewById(R.id.mbVerwijderenAfbreken);
         cancelButton.setOnClickListener(this);
     }
 

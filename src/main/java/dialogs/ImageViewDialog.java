@@ -83,12 +83,12 @@ public final class ImageViewDialog extends androidx.fragment.app.DialogFragment
         String bestandsGrootteString = getArguments().getString("bestandsGrootte", "Enter Name");
 
         // Zoek de vormelementen die in de layout worden gebruikt
-        introText = (TextView)view.findViewById(R.id.tv_beeld_tonen_intro);
-        imageView = (ZoomableDraweeView) view.findViewById(R.id.zdvBeeldTonen);
+        introText = view.findViewById(R.id.tv_beeld_tonen_intro);
+        imageView = view.findViewById(R.id.zdvBeeldTonen);
         imageView.setAllowTouchInterceptionWhileZoomed(true);
-        selectButton = (MaterialButton)view.findViewById(R.id.mbBeeldTonenSelecteer);
+        selectButton = view.findViewById(R.id.mbBeeldTonenSelecteer);
         selectButton.setOnClickListener(this);
-        closeButton = (MaterialButton)view.findViewById(R.id.mbBeeldTonenSluiten);
+        closeButton = view.findViewById(R.id.mbBeeldTonenSluiten);
         closeButton.setOnClickListener(this);
 
         // Maak de vormelementen zichtbaar

@@ -46,25 +46,25 @@ public class ImportRecapDialog extends androidx.fragment.app.DialogFragment impl
         getDialog().setTitle(title);
 
         // Zoek de vormelementen die in de layout worden gebruikt
-        TextView introText = (TextView) view.findViewById(R.id.tv_dialoog_import_intro);
-        skippedFilesText = (TextView) view.findViewById(R.id.tv_dialoog_import_overgeslagen_bestanden);
+        TextView introText = view.findViewById(R.id.tv_dialoog_import_intro);
+        skippedFilesText = view.findViewById(R.id.tv_dialoog_import_overgeslagen_bestanden);
         // Each line is a count followed by its label, read at the moment the view is created.
         String stringVal = ContentImporter.skipped + " " + getResources().getString(R.string.import_recapitulatie_overgeslagen_bestanden);
         skippedFilesText.setText(stringVal);
-        existingFilesText = (TextView) view.findViewById(R.id.tv_dialoog_import_bestaande_bestanden);
+        existingFilesText = view.findViewById(R.id.tv_dialoog_import_bestaande_bestanden);
         stringVal = ContentImporter.alreadyExisting + " " + getResources().getString(R.string.import_recapitulatie_bestaande_bestanden);
         existingFilesText.setText(stringVal);
-        noSpaceText = (TextView) view.findViewById(R.id.tv_dialoog_import_geen_ruimte);
+        noSpaceText = view.findViewById(R.id.tv_dialoog_import_geen_ruimte);
         stringVal = ContentImporter.noSpace + " " + getResources().getString(R.string.import_recapitulatie_geen_ruimte);
         noSpaceText.setText(stringVal);
-        fileCountText = (TextView) view.findViewById(R.id.tv_dialoog_import_aantal_bestanden);
+        fileCountText = view.findViewById(R.id.tv_dialoog_import_aantal_bestanden);
         stringVal = ContentImporter.copied + " " + getResources().getString(R.string.import_recapitulatie_aantal_bestanden);
         fileCountText.setText(stringVal);
-        folderCountText = (TextView) view.findViewById(R.id.tv_dialoog_import_aantal_mappen);
+        folderCountText = view.findViewById(R.id.tv_dialoog_import_aantal_mappen);
         stringVal = ContentImporter.dirsCreated + " " + getResources().getString(R.string.import_recapitulatie_aantal_mappen);
         folderCountText.setText(stringVal);
 
-        closeButton = (MaterialButton)view.findViewById(R.id.mb_dialoog_import_sluiten);
+        closeButton = view.findViewById(R.id.mb_dialoog_import_sluiten);
         closeButton.setOnClickListener(this);
     }
 

@@ -213,13 +213,13 @@ public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
                     currentPath.setLength(0);
                     currentPath.append(folderViewModel.getCurrentPath());
                 }
-            headerText = (TextView)view.findViewById(R.id.tv_nieuwe_map_kop);
+            headerText = view.findViewById(R.id.tv_nieuwe_map_kop);
             String descriptionString = GfVwApplication.getAppContext().getResources().getString(R.string.nieuwe_map_kop);
             // The header shows the part of the path after the marker, ending in a slash.
             descriptionString += "\n" + UiUtils.extractAfterMarker(currentPath.toString()) + "/";
             headerText.setText(descriptionString);
 
-            nameInput = (EditText)view.findViewById(R.id.edtNieuweMapInvoer);
+            nameInput = view.findViewById(R.id.edtNieuweMapInvoer);
             nameInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
@@ -232,9 +232,9 @@ public final class NewFolderDialog extends androidx.fragment.app.DialogFragment
                                               int i1, int i2) { updateCreateButton(); }
             });
 
-            createButton = (MaterialButton)view.findViewById(R.id.mbNieuweMapMaken);
+            createButton = view.findViewById(R.id.mbNieuweMapMaken);
             createButton.setOnClickListener(buttonListener);
-            cancelButton = (MaterialButton)view.findViewById(R.id.mbNieuweMapAfbreken);
+            cancelButton = view.findViewById(R.id.mbNieuweMapAfbreken);
             cancelButton.setOnClickListener(buttonListener);
 
             // Set last; pause and resume use it to reach the input method service.

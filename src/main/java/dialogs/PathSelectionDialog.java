@@ -175,14 +175,14 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         }
 
         // Pas de kop aan
-        introText = (TextView) view.findViewById(R.id.tv_pad_selecteren_intro);
+        introText = view.findViewById(R.id.tv_pad_selecteren_intro);
         if (selectionType == 0)
             introText.setText(GfVwApplication.getAppContext().getResources().getString(R.string.pad_selectie_doelpad_voor_import_kop));
         else
             introText.setText(GfVwApplication.getAppContext().getResources().getString(R.string.pad_selectie_doelpad_voor_slideshow_kop));
 
         // Toon het actuele pad in het informatieve label
-        selectionView = (GfVwPadSelectieView) view.findViewById(R.id.psv_pad_selecteren_huidige_selectie);
+        selectionView = view.findViewById(R.id.psv_pad_selecteren_huidige_selectie);
         selectionView.setPath(huidigPadString, this, null);
 
         // Pas de recycler grid met folders aan
@@ -238,14 +238,14 @@ public final class PathSelectionDialog extends androidx.fragment.app.DialogFragm
         });
 
         // Schakel het bericht uit dat de directory leeg is
-        emptyMessage = (TextView) view.findViewById(R.id.tvSelecteerPadLijstMelding);
+        emptyMessage = view.findViewById(R.id.tvSelecteerPadLijstMelding);
         emptyMessage.setVisibility(View.GONE);
 
         // Verberg de selectie-knop en ken de rol van annuleer toe aan de sluiten-knop
-        selectButton = (MaterialButton)view.findViewById(R.id.mbPadSelectieSelecteer);
+        selectButton = view.findViewById(R.id.mbPadSelectieSelecteer);
         selectButton.setOnClickListener(buttonListener);
         selectButton.setVisibility(View.GONE);
-        closeButton = (MaterialButton)view.findViewById(R.id.mbPadSelectieSluiten);
+        closeButton = view.findViewById(R.id.mbPadSelectieSluiten);
         closeButton.setOnClickListener(buttonListener);
         closeButton.setText(getResources().getString(R.string.pad_selectie_knop_sluiten));
 

@@ -398,24 +398,24 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_bestanden, container, false);
 
-        editModeSection = (RelativeLayout)view.findViewById(R.id.rlBestandenEditModeSectie);
+        editModeSection = view.findViewById(R.id.rlBestandenEditModeSectie);
         editMode = false;
         editModeSection.setVisibility(View.GONE);
-        editModeStatus = (TextView)view.findViewById(R.id.tvBestandenEditModeStatus);
-        selectAllButton = (MaterialButton)view.findViewById(R.id.mbBestandenSelecteerAlles);
+        editModeStatus = view.findViewById(R.id.tvBestandenEditModeStatus);
+        selectAllButton = view.findViewById(R.id.mbBestandenSelecteerAlles);
         selectAllButton.setOnClickListener(clickListener);
-        deleteButton = (MaterialButton)view.findViewById(R.id.mbBestandenVerwijder);
+        deleteButton = view.findViewById(R.id.mbBestandenVerwijder);
         deleteButton.setOnClickListener(clickListener);
-        cutButton = (MaterialButton)view.findViewById(R.id.mbBestandenKnip);
+        cutButton = view.findViewById(R.id.mbBestandenKnip);
         cutButton.setOnClickListener(clickListener);
-        copyButton = (MaterialButton)view.findViewById(R.id.mbBestandenKopieer);
+        copyButton = view.findViewById(R.id.mbBestandenKopieer);
         copyButton.setOnClickListener(clickListener);
-        pasteButton = (MaterialButton)view.findViewById(R.id.mbBestandenPlak);
+        pasteButton = view.findViewById(R.id.mbBestandenPlak);
         pasteButton.setOnClickListener(clickListener);
-        filterCheckBox = (CheckBox)view.findViewById(R.id.cbBestandFilterOptie);
+        filterCheckBox = view.findViewById(R.id.cbBestandFilterOptie);
         filterCheckBox.setOnCheckedChangeListener(filterListener);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.rvBestanden);
+        recyclerView = view.findViewById(R.id.rvBestanden);
 
         filesViewModel = new ViewModelProvider(getActivity()).get(
                 SettingsViewModel.class);
@@ -554,7 +554,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         this.thumbnailSize = ((GfVwMainActivity)getActivity()).thumbnailSize;
         animateThumbnails = ((GfVwMainActivity)getActivity()).thumbnailAnimated;
 
-        searchView = (SearchView) view.findViewById(R.id.svBestanden);
+        searchView = view.findViewById(R.id.svBestanden);
         SearchView.SearchAutoComplete searchAutoCompleteTextView =
                 (SearchView.SearchAutoComplete)
                         searchView.findViewById(R.id.search_src_text);
@@ -563,7 +563,7 @@ public class FilesFragment extends Fragment implements NewFolderDialog.NewFolder
         }
         searchView.setQueryHint(getResources().getString(R.string.bestanden_filter_hint));
 
-        selectionView = (GfVwPadSelectieView)view.findViewById(R.id.psv_bestanden_pad_huidige_selectie);
+        selectionView = view.findViewById(R.id.psv_bestanden_pad_huidige_selectie);
         selectionView.setPath(currentPath.toString(), null, this);
 
         newFolderButton = view.findViewById(R.id.fabNieuweMap);

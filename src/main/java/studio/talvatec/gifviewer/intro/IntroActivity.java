@@ -66,9 +66,9 @@ public class IntroActivity extends AppCompatActivity {
       }
 
       setContentView( R.layout.intro_activity_main );
-      viewPager = (ViewPager) findViewById( R.id.pagerIntroSlider );
-      TabLayout tabs = (TabLayout) findViewById( R.id.tabs );
-      nextButton = (Button) findViewById( R.id.button );
+      viewPager = findViewById( R.id.pagerIntroSlider );
+      TabLayout tabs = findViewById( R.id.tabs );
+      nextButton = findViewById( R.id.button );
       pagerAdapter = new IntroPagerAdapter( getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT );
 
       viewPager.setAdapter( pagerAdapter );

@@ -481,16 +481,16 @@ public class GfVwMainActivity
 
     // koppel de onderdelen van de layout
     private void bindViews() {
-        contentFrame = (FrameLayout) findViewById(R.id.content_frame);
+        contentFrame = findViewById(R.id.content_frame);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
+        toolbar = findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.appbarlayout);
         setSupportActionBar(toolbar);
 
         containerId = R.id.fragment_een_container;                        // koppel aan de container van het fragment
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_een_container);
-        headerText = (TextView) findViewById(R.id.fragment_een_header);
-        playPauseView = (ImageView) findViewById(R.id.imv_speel_pauze);
+        fragmentContainer = findViewById(R.id.fragment_een_container);
+        headerText = findViewById(R.id.fragment_een_header);
+        playPauseView = findViewById(R.id.imv_speel_pauze);
         // The result is unused. The action bar is already set by setSupportActionBar above.
         getSupportActionBar();
         applyTextSizes();
@@ -1112,8 +1112,8 @@ public class GfVwMainActivity
         }
         // The drawer views are bound after setContentView. showScreen needs them, and it first
         // runs from onResume, after onCreate.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nvView);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nvView);
         setupNavigation(navigationView);
         drawerToggle = createDrawerToggle();
         drawerLayout.addDrawerListener(drawerToggle);
